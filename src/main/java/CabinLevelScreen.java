@@ -1,0 +1,879 @@
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * One round of the memory game, driven by a phase machine in processKey: phases 0 to 12 run intro,
+ * prompt, grid reveal, card slide-in, marker show, answer check, result and scoring. Rounds,
+ * speed, lives and unlocks are static, so they carry across instances until resetGame.
+ */
+public final class CabinLevelScreen extends GameState {
+
+    // ── Static configuration / state fields ──────────────────────────────────
+    public static byte levelIndex = (byte)0;
+    public static byte phaseIndex = 0;
+    public static byte dialogLanguage = 0;
+
+    public static int beatInterval = 11;
+    public static byte[] beatTable = new byte[] { 6, 17, 15, 20, 28, 34, 38 };
+
+    // Countdown seconds per round: [mode][speedIndex]
+    public static byte[][] levelSpeedTable = new byte[][] {
+        {10, 8, 7, 5, 4, 3, 2}, {10, 8, 7, 5, 4, 3, 2},
+        {10, 8, 7, 5, 4, 3, 2}, {10, 8, 7, 5, 4, 3, 2},
+        {10, 8, 7, 5, 4, 3, 2}, {10, 8, 7, 5, 4, 3, 2},
+        {10, 8, 7, 5, 4, 3, 2}, {10, 8, 7, 5, 4, 3, 2}
+    };
+
+    public static byte[] requiredBeats = new byte[] { 12 };
+
+    // Order in which characters are unlocked
+    public static byte[] sequenceOrder = new byte[] { 0, 3, 4, 6, 1, 7, 2, 5 };
+    public static byte[] dummyTimings = new byte[] { 20, 20, 20, 20, 20, 20, 20, 20, 20 };
+
+    // Various runtime counters and indices
+    public static int sequenceIndex = 0;
+    public static byte beatIndex = 0;
+    public static byte speedIndex = 0;
+    public static byte requiredIndex = 0;
+    public static int timeLeft = (int) levelSpeedTable[0][speedIndex];
+
+    public static byte state = 0;
+    public static int timeAccumulator = 0;
+    public long elapsed = 0L;
+    public static int delayLimit = 1000;
+    public long timer1 = 0L;
+    public long timer2 = 0L;
+
+    public static int baseY = 0;
+    public static int wrongCount = 0;
+    public static int beatCounter = 0;
+    public static int lives = 4;
+    public static int successCount = 0;
+    public static int failCount = 0;
+
+    // First entry true; all others initialised to false (default)
+    public static boolean[] flags = new boolean[] { true, false, false, false, false, false, false, false };
+    public static byte sequenceStatus = 0;
+
+    // ── Instance fields ───────────────────────────────────────────────────────
+    public boolean speedUpFlag = false;
+    public boolean levelUpFlag = false;
+    public boolean newCharFlag = false;
+
+    public DialogRenderer dialog = new DialogRenderer();
+    public PuzzleGenerator selector = new PuzzleGenerator();
+    public Random random = new Random();
+
+    public byte moveStep = (byte)8;
+    public int phase = 0;
+    public boolean inputEnabled = false;
+    public GameConfig currentLevel = null;
+    public byte pressedKey = (byte)-1;
+
+    public static SoundPlayer wrongMusic;
+    public static SoundPlayer rightMusic;
+    public static SoundPlayer defaultMusic;
+    public static String defaultSoundName;
+
+    // ── Private / static helpers ──────────────────────────────────────────────
+
+    private static boolean isBeat() {
+        // With beatInterval 11, every 11th round leaves this screen through handleState instead of
+        // starting a new puzzle.
+        return beatCounter % beatInterval == 0;
+    }
+
+    private static boolean isSequenceHit() {
+        return beatCounter == beatTable[beatIndex];
+    }
+
+    /**
+     * After the first match requiredIndex is set to 1, which is past the end of the one-entry
+     * requiredBeats, so LEVEL UP fires once per resetGame.
+     */
+    private static boolean isRequiredHit() {
+        if (requiredIndex >= requiredBeats.length
+                || beatCounter != requiredBeats[requiredIndex]) {
+            return false;
+        }
+        requiredIndex = 1;
+        return true;
+    }
+
+    /**
+     * Every player is released before switching state, so no sound keeps playing into the next
+     * screen. Modes 1 and 3 share state 10 and differ only by SaucerStage.mode.
+     */
+    private void handleState() {
+        music.releasePlayer(wrongMusic);
+        music.releasePlayer(rightMusic);
+        music.releasePlayer(defaultMusic);
+
+        switch (PuzzleGenerator.mode) {
+            case (byte)0:
+                StateManager.stateId = 11;
+                break;
+            case (byte)1:
+                StateManager.stateId = 10;
+                SaucerStage.mode = (byte)1;
+                break;
+            case (byte)2:
+                StateManager.stateId = 12;
+                break;
+            case (byte)3:
+                StateManager.stateId = 10;
+                SaucerStage.mode = (byte)0;
+                break;
+            case (byte)4:
+                StateManager.stateId = 16;
+                break;
+            case (byte)5:
+                StateManager.stateId = 14;
+                break;
+            case (byte)6:
+                StateManager.stateId = 15;
+                break;
+            case (byte)7:
+                StateManager.stateId = 13;
+                break;
+        }
+    }
+
+    /**
+     * Lives stay between 0 and 4.
+     */
+    public static void increaseLives() {
+        lives++;
+        if (lives > 4) lives = 4;
+    }
+
+    public static void decreaseLives() {
+        if (lives > 0) lives--;
+    }
+
+    /**
+     * Restores round progress and lives; unlocked character flags are not reset.
+     */
+    public static void resetGame() {
+        lives = 4;
+        beatCounter = 0;
+        successCount = 0;
+        failCount = 0;
+        beatIndex = (byte)0;
+        speedIndex = (byte)0;
+        requiredIndex = (byte)0;
+    }
+
+    private void updateLogic() {
+        try {
+            // Zero lives switches to state 9 before the round counter moves.
+            if (getLives() < 1) {
+                StateManager.stateId = 9;
+                return;
+            }
+
+            beatCounter++;
+
+            // At each round listed in beatTable (6, 17, 15...) the speed step rises. Both indices
+            // stop at the last entry, so later rounds keep the shortest time.
+            if (isSequenceHit()) {
+                if (beatIndex < beatTable.length - 1) {
+                    beatIndex += 1;
+                }
+                if (speedIndex < levelSpeedTable[PuzzleGenerator.mode].length - 1) {
+                    speedIndex += 1;
+                }
+                speedUpFlag = true;
+            }
+
+            // Time per round in seconds; every row runs 10, 8, 7, 5, 4, 3, 2 for speedIndex 0 to
+            // 6.
+            timeLeft = (int) levelSpeedTable[PuzzleGenerator.mode][speedIndex];
+            levelUpFlag = isRequiredHit();
+            newCharFlag = false;
+
+            // Unlocks the character following sequenceIndex in sequenceOrder. The flags check
+            // stops it from unlocking again on later rounds.
+            if (beatCounter >= phaseIndex
+                    && sequenceIndex < sequenceOrder.length - 1
+                    && !flags[sequenceOrder[sequenceIndex + 1]]) {
+                flags[sequenceOrder[sequenceIndex + 1]] = true;
+                newCharFlag = true;
+            }
+
+            if (isBeat()) {
+                handleState();
+            } else {
+                music.releasePlayer(wrongMusic);
+                music.releasePlayer(rightMusic);
+                music.releasePlayer(defaultMusic);
+                music.playEffect(defaultMusic);
+                currentLevel = null;
+                currentLevel = selector.createPuzzle();
+
+                if (speedUpFlag) {
+                    dialog.showMessage((Vector) null);
+                    // Centres the eight-character text using one glyph width, e.g. screen 176,
+                    // glyph 10: (176 - 80) / 2 = 48.
+                    int xPos = (Painter.screenWidth - Painter.upperCharWidth[0] * 8) / 2;
+                    Painter.drawText("SPEED UP", xPos, Painter.screenHeight / 2, 1);
+                }
+                if (levelUpFlag) {
+                    dialog.showMessage((Vector) null);
+                    int xPos = (Painter.screenWidth - Painter.upperCharWidth[0] * 8) / 2;
+                    Painter.drawText("LEVEL UP", xPos, Painter.screenHeight / 2, 1);
+                }
+                if (newCharFlag) {
+                    showNewCharacter();
+                }
+                // Restarts the phase machine for the new puzzle; the isBeat branch leaves the
+                // phase unchanged.
+                phase = 0;
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    private void showNewCharacter() {
+        Vector msg = new Vector();
+        if (dialogLanguage == 0) {
+            msg.addElement("新角色出現");
+            msg.addElement("他已經在小木屋等你了");
+            msg.addElement("^_< 啾咪");
+        } else {
+            msg.addElement("Here comes a");
+            msg.addElement("new character in Cabin!");
+            msg.addElement("^_< ");
+        }
+        dialog.showMessage(msg);
+
+        // The image name is the character id plus "_5", e.g. character 3 loads "3_5". Only the
+        // left half of the image is drawn.
+        String imgName = new StringBuffer()
+            .append(String.valueOf(sequenceOrder[sequenceIndex + 1]))
+            .append("_5")
+            .toString();
+        Image img = GameView.loadImage(imgName);
+        Painter.graphics.drawRegion(img,
+            0, 0,
+            img.getWidth() / 2, img.getHeight(),
+            0,
+            Painter.screenWidth / 2,
+            Painter.screenHeight / 10,
+            Graphics.HCENTER | Graphics.TOP);
+    }
+
+    // ── GameState overrides ───────────────────────────────────────────────────
+
+    public final void load() {
+        // Order matters: index 0 is the speech bubble background, 1 the OX result image, 2 the
+        // heart used by drawLives.
+        Image tmp = null;
+        try {
+            tmp = GameView.loadImage("bg4");
+            images.addElement(tmp);
+
+            tmp = GameView.loadImage("OX");
+            images.addElement(tmp);
+
+            tmp = GameView.loadImage("clock");
+            images.addElement(tmp);
+
+            music = new SoundManager();
+
+            // Players are static and built once, then reused by later instances. defaultSoundName
+            // must be set before the first load.
+            if (wrongMusic == null) {
+                wrongMusic = new SoundPlayer("WRONG.MID", null, 2);
+            }
+            if (rightMusic == null) {
+                rightMusic = new SoundPlayer("RIGHT.MID", null, 2);
+            }
+            if (defaultMusic == null) {
+                String snd = defaultSoundName;
+                defaultMusic = new SoundPlayer(snd, null, 2);
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    public final void stop() {
+    }
+
+    public final void setup() {
+        switch (state) {
+            case 0:
+                updateLogic();
+                break;
+        }
+    }
+
+    public final void update(int keyEvent) {
+        switch (state) {
+            case 0:
+                processKey(keyEvent);
+                break;
+        }
+    }
+
+    private void processKey(int keyA) {
+        GameView.acceptInput(keyA);
+        int phaseA;
+        try {
+            // Key codes 48 to 57 are the characters '0' to '9'. Any other key leaves pressedKey as
+            // it was.
+            if (keyA != -1) {
+                switch (keyA) {
+                    case 48: pressedKey = (byte)0; break;
+                    case 49: pressedKey = (byte)1; break;
+                    case 50: pressedKey = (byte)2; break;
+                    case 51: pressedKey = (byte)3; break;
+                    case 52: pressedKey = (byte)4; break;
+                    case 53: pressedKey = (byte)5; break;
+                    case 54: pressedKey = (byte)6; break;
+                    case 55: pressedKey = (byte)7; break;
+                    case 56: pressedKey = (byte)8; break;
+                    case 57: pressedKey = (byte)9; break;
+                }
+            }
+
+            phaseA = 0;
+            if (phase == phaseA) {
+                inputEnabled = true;
+                // If the previous round set a banner flag, the banner stays up for 2000 ms.
+                // Otherwise the intro is skipped at once.
+                if (speedUpFlag || levelUpFlag || newCharFlag) {
+                    delayLimit = 2000;
+                } else {
+                    phase++;
+                }
+
+            } else if (phase == ++phaseA) {
+                // Show puzzle prompt
+                inputEnabled = false;
+                speedUpFlag = false;
+                levelUpFlag = false;
+                DialogRenderer dlg = new DialogRenderer();
+                Vector msgVec = new Vector();
+
+                if (dialogLanguage == 0) {
+                    msgVec.addElement(new StringBuffer()
+                        .append(String.valueOf(PuzzleGenerator.getLabel()))
+                        .append("說:")
+                        .toString());
+                    msgVec.addElement(currentLevel.label);
+                    msgVec.addElement("按任意鍵繼續");
+                } else {
+                    msgVec.addElement(new StringBuffer()
+                        .append(String.valueOf(PuzzleGenerator.getLabel()))
+                        .append(" Say:")
+                        .toString());
+                    msgVec.addElement(currentLevel.label);
+                    msgVec.addElement("Press Any Key");
+                }
+                dlg.showMessage(msgVec);
+
+                String rythemLabel = new StringBuffer()
+                    .append("NO ")
+                    .append(beatCounter)
+                    .toString();
+                Painter.drawText(rythemLabel,
+                    Painter.screenWidth / 10, Painter.screenHeight / 10,
+                    1);
+                Painter.drawBannerRight((byte)6, false);
+                phase++;
+
+            } else if (phase == ++phaseA) {
+                // Waiting for any key to continue
+                inputEnabled = false;
+                // A back key ends the game; any other key moves on to the grid.
+                if (GameView.isBackKey(keyA)) {
+                    music.releasePlayer(defaultMusic);
+                    StateManager.setEndState();
+                }
+                if (keyA != -1) {
+                    phase++;
+                }
+
+            } else if (phase == ++phaseA) {
+                inputEnabled = true;
+                // The numbered grid is shown for about 1000 ms before the cards cover it.
+                delayLimit = 1000;
+                drawDialogBackground();
+                DialogRenderer.drawNumberGrid();
+
+            } else if (phase == ++phaseA) {
+                // Build number cards
+                inputEnabled = false;
+                drawDialogBackground();
+
+                byte cellW = GameConfig.defaultWidth;
+                int cellH = GameConfig.defaultHeight - 8;
+                int gridBaseX = (Painter.screenWidth - cellW * 3) / 2;
+                int curX = gridBaseX;
+                int curY = baseY;
+
+                for (int row = 0; row < 3; row++) {
+                    for (int col = 0; col < 3; col++) {
+                        Sprite3 cell = new Sprite3();
+                        cell.setFrames(PuzzleGenerator.mode, new byte[] { 1 });
+                        cell.sprite.setPosition(Painter.screenWidth, curY);
+                        cell.originX = curX;
+                        cell.originY = curY;
+                        // Each card gets its own speed of 6 to 8 pixels per frame, so cards arrive
+                        // staggered.
+                        cell.velX = (byte)(random.nextInt(3) + 6);
+                        currentLevel.sprites.addElement(cell);
+                        curX += cellW;
+                    }
+                    curX = gridBaseX;
+                    curY += cellH;
+                }
+
+                // Build answer markers above the grid
+                int oxY = baseY - Sprite3.height + 11;
+                int[] oxPositions = new int[2];
+                int oxW = Sprite3.width;
+
+                // Two markers sit side by side around the centre; a single marker is centred. In
+                // mode 1 both share one x position.
+                if (currentLevel.channelCount > 1) {
+                    oxPositions[0] = Painter.screenWidth / 2 - oxW;
+                } else {
+                    oxPositions[0] = Painter.screenWidth / 2 - oxW / 2;
+                }
+
+                if (currentLevel.mode == (byte)1) {
+                    oxPositions[1] = oxPositions[0];
+                } else {
+                    oxPositions[1] = oxPositions[0] + oxW;
+                }
+
+                for (int k = 0; k < currentLevel.channelCount; k++) {
+                    Sprite3 marker = new Sprite3();
+                    marker.setFrames(PuzzleGenerator.mode, new byte[] { 1 });
+                    marker.sprite.setPosition(Painter.screenWidth, oxY);
+                    // Markers start off the right edge at screenWidth and slide to their origin.
+                    marker.sprite.pinned = true;
+                    marker.originX = oxPositions[k];
+                    marker.originY = marker.sprite.y;
+                    currentLevel.events.addElement(marker);
+                }
+                phase++;
+
+            } else if (phase == ++phaseA) {
+                // Slide cards and markers onto screen
+                inputEnabled = false;
+                drawDialogBackground();
+                DialogRenderer.drawNumberGrid();
+                int arrivedCount = (int)0;
+
+                for (int k = 0; k < currentLevel.sprites.size(); k++) {
+                    Sprite3 cell = (Sprite3) currentLevel.sprites.elementAt(k);
+                    if (cell.originX < cell.sprite.x) {
+                        int velX = cell.velX;
+                        // Cards move left by velX and snap to the origin when less than one step
+                        // remains, so they never overshoot.
+                        if (cell.sprite.x - cell.originX > velX) {
+                            cell.sprite.moveBy(-1 * velX, 0);
+                        } else {
+                            cell.sprite.setPosition(cell.originX, cell.originY);
+                        }
+                    } else {
+                        arrivedCount++;
+                    }
+                }
+
+                // Only cards gate the phase change. Markers use the fixed moveStep and may still
+                // be moving.
+                if (arrivedCount == currentLevel.sprites.size()) {
+                    phase++;
+                }
+
+                for (int k = 0; k < currentLevel.events.size(); k++) {
+                    Sprite3 marker = (Sprite3) currentLevel.events.elementAt(k);
+                    if (marker.originX < marker.sprite.x) {
+                        if (marker.sprite.x - marker.originX > moveStep) {
+                            marker.sprite.moveBy(-1 * moveStep, 0);
+                        } else {
+                            marker.sprite.setPosition(marker.originX, marker.originY);
+                        }
+                    }
+                }
+                waitForTimeT(50L);
+                waitForTimeS(50L);
+                moveSprites();
+
+            } else if (phase == ++phaseA) {
+                // Switch all cards to frame 5
+                inputEnabled = false;
+                for (int k = 0; k < currentLevel.sprites.size(); k++) {
+                    Sprite3 cell = (Sprite3) currentLevel.sprites.elementAt(k);
+                    cell.setFrames(PuzzleGenerator.mode, new byte[] { 5 });
+                }
+                phase++;
+
+            } else if (phase == ++phaseA) {
+                // Show the puzzle frames on the markers
+                inputEnabled = false;
+                drawDialogBackground();
+                int k = (int)0;
+                try {
+                    for (k = 0; k < currentLevel.events.size(); k++) {
+                        Sprite3 marker = (Sprite3) currentLevel.events.elementAt(k);
+                        // In mode 1 each marker plays the whole extraBuffer sequence once.
+                        // Otherwise marker k shows only extraBuffer[k], looped twice.
+                        if (currentLevel.mode == (byte)1) {
+                            marker.setFrames(PuzzleGenerator.mode, currentLevel.extraBuffer);
+                            marker.maxLoops = 1;
+                        } else {
+                            marker.setFrames(PuzzleGenerator.mode,
+                                new byte[] { currentLevel.extraBuffer[k] });
+                            marker.maxLoops = 2;
+                        }
+                    }
+                    // Advances only if every marker was set up; an exception retries phase 7 on
+                    // the next frame.
+                    phase++;
+                } catch (Exception ignored) {
+                }
+
+            } else if (phase == ++phaseA) {
+                // Animate the markers until every one has played its loops
+                inputEnabled = false;
+                drawDialogBackground();
+                int revealed = (int)0;
+
+                // Markers step one frame per 150 ms. Revealed is counted only on those steps, so
+                // the phase changes on a step frame.
+                if (timer2 >= 150L) {
+                    for (int k = 0; k < currentLevel.events.size(); k++) {
+                        Sprite3 marker = (Sprite3) currentLevel.events.elementAt(k);
+                        marker.advanceFrame(false);
+                        if (marker.loopCount >= marker.maxLoops) {
+                            revealed++;
+                        }
+                    }
+                    timer2 = 0L;
+                } else {
+                    timer2 += (long) GameView.frameTime;
+                }
+
+                moveSprites();
+                if (revealed == currentLevel.events.size()) {
+                    phase++;
+                }
+
+            } else if (phase == ++phaseA) {
+                // Send markers off to the left, show each card's own frame
+                inputEnabled = false;
+                for (int k = 0; k < currentLevel.events.size(); k++) {
+                    Sprite3 marker = (Sprite3) currentLevel.events.elementAt(k);
+                    marker.setFrames(PuzzleGenerator.mode, new byte[] { 1 });
+                    // An origin of minus the sprite width sends each marker fully off the left
+                    // edge.
+                    marker.originX = -1 * marker.sprite.getWidth();
+                }
+                for (int k = 0; k < currentLevel.sprites.size(); k++) {
+                    Sprite3 cell = (Sprite3) currentLevel.sprites.elementAt(k);
+                    cell.setFrames(PuzzleGenerator.mode, new byte[] { currentLevel.buffer[k] });
+                }
+                phase++;
+                // Keys pressed during the show are discarded, so only presses after this point are
+                // checked.
+                pressedKey = (byte)-1;
+
+            } else if (phase == ++phaseA) {
+                // Slide markers off-screen and check the answer
+                inputEnabled = false;
+                drawDialogBackground();
+                int arrived = (int)0;
+
+                for (int k = 0; k < currentLevel.events.size(); k++) {
+                    Sprite3 marker = (Sprite3) currentLevel.events.elementAt(k);
+                    if (marker.originX < marker.sprite.x) {
+                        byte step = moveStep;
+                        if (marker.sprite.x - marker.originX > step) {
+                            marker.sprite.moveBy(-1 * step, 0);
+                        } else {
+                            marker.sprite.setPosition(marker.originX, marker.originY);
+                        }
+                    } else if (arrived < currentLevel.events.size()) {
+                        arrived++;
+                    }
+                }
+
+                // Once every marker is off screen the list is cleared, so later loops skip them.
+                if (arrived == currentLevel.events.size()) {
+                    currentLevel.events.removeAllElements();
+                }
+
+                // Checked every frame while in phase 10. A true result with channels still unset
+                // keeps waiting for more keys. Only when every channel is set is it scored a
+                // success; a wrong key fails at once.
+                if (checkAnswer()) {
+                    int allCorrect = 1;
+                    for (int k = 0; k < currentLevel.channelEnabled.length; k++) {
+                        if (!currentLevel.channelEnabled[k]) {
+                            allCorrect = 0;
+                        }
+                    }
+                    if (allCorrect != 0) {
+                        // -99 marks success and -98 failure for phases 11 and 12; the result stays
+                        // on screen for 3000 ms or 2000 ms.
+                        currentLevel.lastIndex = -99;
+                        delayLimit = 3000;
+                        phase++;
+                    }
+                } else {
+                    currentLevel.lastIndex = -98;
+                    delayLimit = 2000;
+                    phase++;
+                }
+                waitForTimeS(150L);
+                waitForTimeT(50L);
+                moveSprites();
+
+            } else if (phase == ++phaseA) {
+                // Show the result
+                inputEnabled = true;
+                if (currentLevel.lastIndex == -99) {
+                    drawDialogBackground();
+                } else {
+                    drawDialog(true);
+                }
+
+                if (timer1 >= 50L) {
+                    for (int k = 0; k < currentLevel.sprites.size(); k++) {
+                        Sprite3 cell = (Sprite3) currentLevel.sprites.elementAt(k);
+                        // On success every card keeps animating. On failure each stops on its last
+                        // frame.
+                        if (currentLevel.lastIndex == -99
+                                || cell.sprite.frame < cell.sprite.getFrameCount() - 1) {
+                            cell.advanceFrame(false);
+                        }
+                    }
+                    timer1 = 0L;
+                } else {
+                    timer1 += (long) GameView.frameTime;
+                }
+
+                moveSprites();
+                if (currentLevel.lastIndex == -99) {
+                    DialogRenderer.drawSlideIn((Image) images.elementAt(1));
+                } else {
+                    DialogRenderer.drawSlideOut((Image) images.elementAt(1));
+                }
+
+            } else if (phase == ++phaseA) {
+                // Update scores and advance to next round
+                if (currentLevel.lastIndex == -99) {
+                    successCount++;
+                } else {
+                    failCount++;
+                    decreaseLives();
+                }
+                currentLevel = null;
+                // Starts the next round: the phase returns to 0, or the screen is left on an
+                // isBeat round.
+                updateLogic();
+            }
+
+            // Timer, hearts and time bar are drawn only from phase 4 onward. The countdown ticks
+            // only in phase 10, where the answer is read; reaching zero forces a failure result
+            // and jumps to phase 11.
+            if (phase > 3) {
+                if (phase == 10) {
+                    tickTimer();
+                    if (timeLeft <= 0) {
+                        currentLevel.lastIndex = -98;
+                        phase = 11;
+                    }
+                }
+                drawLives();
+                drawSpeedBar();
+            }
+
+            // Only phases that set inputEnabled (0, 3 and 11) advance on their own. They move on
+            // once elapsed reaches delayLimit; the rest advance explicitly.
+            if (!inputEnabled) {
+                return;
+            }
+            if (elapsed < delayLimit) {
+                elapsed += (long) GameView.frameTime;
+            } else {
+                // The cap keeps the phase within 0 to 12; phase 12 is left only through
+                // updateLogic.
+                if (phase < 13) {
+                    phase++;
+                }
+                elapsed = 0L;
+            }
+
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Counts down one second of timeLeft per 1000 ms of accumulated frame time; it never goes
+     * below zero.
+     */
+    public static void tickTimer() {
+        if (timeAccumulator < 1000) {
+            timeAccumulator = (int) (timeAccumulator + GameView.frameTime);
+            return;
+        }
+        if (timeLeft > 0) {
+            timeLeft--;
+        }
+        timeAccumulator = 0;
+    }
+
+    private void moveSprites() {
+        for (int k = 0; k < currentLevel.events.size(); k++) {
+            Sprite3 marker = (Sprite3) currentLevel.events.elementAt(k);
+            marker.sprite.paint(Painter.graphics);
+        }
+        for (int k = 0; k < currentLevel.sprites.size(); k++) {
+            Sprite3 cell = (Sprite3) currentLevel.sprites.elementAt(k);
+            cell.sprite.paint(Painter.graphics);
+        }
+    }
+
+    /**
+     * Returns false only for a wrong key, which also sets lastIndex to -98. No key yet (-1) counts
+     * as not wrong, so the round keeps waiting.
+     */
+    private boolean checkAnswer() {
+        if (pressedKey == -1) {
+            return true;
+        }
+
+        boolean matched = false;
+
+        // In mode 0 one key sets every channel expecting that digit. Other modes set only the
+        // first unset matching channel, then clear pressedKey so the same press is not counted
+        // twice.
+        if (currentLevel.mode == (byte)0) {
+            for (int k = 0; k < currentLevel.channelData.length; k++) {
+                byte expected = currentLevel.channelData[k];
+                if (pressedKey != expected) {
+                    continue;
+                }
+                if (!currentLevel.channelEnabled[k]) {
+                    currentLevel.channelEnabled[k] = true;
+                    // Keys 1 to 9 select cells 0 to 8, matching the grid numbering drawn by
+                    // drawNumberGrid.
+                    Sprite3 cell = (Sprite3) currentLevel.sprites.elementAt(pressedKey - 1);
+                    cell.setFrames(PuzzleGenerator.mode, new byte[] { 3 });
+                    playRightSound();
+                }
+                matched = true;
+            }
+        } else {
+            for (int k = 0; k < currentLevel.channelData.length; k++) {
+                if (!currentLevel.channelEnabled[k]) {
+                    byte expected = currentLevel.channelData[k];
+                    if (pressedKey == expected) {
+                        currentLevel.channelEnabled[k] = true;
+                        Sprite3 cell = (Sprite3) currentLevel.sprites.elementAt(pressedKey - 1);
+                        cell.setFrames(PuzzleGenerator.mode, new byte[] { 3 });
+                        pressedKey = (byte)-1;
+                        playRightSound();
+                        return true;
+                    }
+                }
+            }
+        }
+
+        // A wrong key switches every card to frame 8 and plays the wrong sound.
+        if (!matched) {
+            for (int k = 0; k < currentLevel.sprites.size(); k++) {
+                Sprite3 cell = (Sprite3) currentLevel.sprites.elementAt(k);
+                cell.setFrames(PuzzleGenerator.mode, new byte[] { 8 });
+            }
+            currentLevel.lastIndex = -98;
+            playWrongSound();
+            return matched;
+        }
+        return matched;
+    }
+
+    private void playRightSound() {
+        music.releasePlayer(defaultMusic);
+        music.releasePlayer(rightMusic);
+        music.playMusic(rightMusic);
+    }
+
+    private void playWrongSound() {
+        music.releasePlayer(defaultMusic);
+        music.releasePlayer(wrongMusic);
+        music.playMusic(wrongMusic);
+    }
+
+    /**
+     * timer2 paces marker frames and timer1 paces card frames, each stepping its sprites once per
+     * limit.
+     */
+    private void waitForTimeT(long limitA) {
+        if (timer2 < limitA) {
+            timer2 += (long) GameView.frameTime;
+        } else {
+            for (int k = 0; k < currentLevel.events.size(); k++) {
+                Sprite3 marker = (Sprite3) currentLevel.events.elementAt(k);
+                marker.advanceFrame(false);
+            }
+            timer2 = 0L;
+        }
+    }
+
+    private void waitForTimeS(long limitB) {
+        if (timer1 < limitB) {
+            timer1 += (long) GameView.frameTime;
+        } else {
+            for (int k = 0; k < currentLevel.sprites.size(); k++) {
+                Sprite3 cell = (Sprite3) currentLevel.sprites.elementAt(k);
+                cell.advanceFrame(false);
+            }
+            timer1 = 0L;
+        }
+    }
+
+    private static int getLives() {
+        return lives;
+    }
+
+    private void drawLives() {
+        int offsetX = (int)1;
+        Image heartImg = (Image) images.elementAt(2);
+        int heartCount = getLives();
+        for (int k = 0; k < heartCount; k++) {
+            Painter.graphics.drawImage(heartImg, offsetX, 1,
+                Graphics.LEFT | Graphics.TOP);
+            // Hearts start 1 px from the left edge, each one image width plus 2 px apart.
+            offsetX += (byte)2 + heartImg.getWidth();
+        }
+    }
+
+    private static void drawSpeedBar() {
+        drawTimeBar(levelSpeedTable[PuzzleGenerator.mode][speedIndex]);
+    }
+
+    public static void drawTimeBar(int speedA) {
+        // Remaining share of the round time, e.g. 7 of 10 s gives 70. The table's smallest value
+        // is 2, so the divisor is never zero.
+        int percentA = (int)(timeLeft * 100 / speedA);
+        Painter.drawHud(percentA, Painter.screenWidth, 6);
+    }
+
+    private void drawDialogBackground() {
+        DialogRenderer.drawSpeechBubble(images, false);
+    }
+
+    private void drawDialog(boolean vertexBuffer) {
+        DialogRenderer.drawSpeechBubble(images, vertexBuffer);
+    }
+}

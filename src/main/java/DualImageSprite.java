@@ -1,0 +1,83 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * Holds two images and positions. Each image is loaded on first draw and loaded only once.
+ */
+public final class DualImageSprite {
+
+    // Coordinates
+    public int x;
+    public int y;
+    public int width;
+    public int normalX;
+    public int normalY;
+    public int flippedX;
+    public int flippedY;
+
+    // Runtime images (initialised lazily)
+    public Image normalImage  = null;
+    public Image flippedImage = null;
+
+    // Resource names for lazy loading
+    public String normalImageName  = null;
+    public String flippedImageName = null;
+
+    public boolean flipped = false;
+
+    public DualImageSprite(int i,
+                           int x,        int width,
+                           int y,        int normalX,
+                           int normalY,  String normalName,
+                           int flippedX, int flippedY,
+                           String flippedName) {
+        this.x = x;
+        this.width = width;
+        this.y = y;
+        this.normalX = normalX;
+        this.normalY = normalY;
+        normalImageName = normalName;
+        this.flippedX = flippedX;
+        this.flippedY = flippedY;
+        flippedImageName = flippedName;
+    }
+
+    /**
+     * Nothing is loaded when the name is null, so a sprite may have only one image.
+     */
+    private void loadNormalImage(String vararg) {
+        if (normalImage == null && vararg != null) {
+            normalImage = GameView.loadImage(vararg);
+        }
+    }
+
+    private void loadFlippedImage(String namespace) {
+        if (flippedImage == null && namespace != null) {
+            flippedImage = GameView.loadImage(namespace);
+        }
+    }
+
+    public final void load() {
+        loadNormalImage(normalImageName);
+        loadFlippedImage(flippedImageName);
+    }
+
+    /**
+     * Anchor 20 is Graphics.TOP | Graphics.LEFT. When flipped is set, normalImage is drawn at the
+     * normal position. Otherwise flippedImage is used, falling back to normalImage if it is
+     * absent.
+     */
+    public final void draw() {
+        load();
+        if (flipped) {
+            if (normalImage != null) {
+                Painter.graphics.drawImage(normalImage, normalX, normalY, 20);
+            }
+        } else {
+            if (flippedImage != null) {
+                Painter.graphics.drawImage(flippedImage, flippedX, flippedY, 20);
+            } else if (normalImage != null) {
+                Painter.graphics.drawImage(normalImage, normalX, normalY, 20);
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+
+// Rewinds the player when it reaches the end so playback loops.
+public final class LoopPlayerListener implements PlayerListener {
+	public final void playerUpdate(Player player, String event, Object data) {
+		// The event is matched by identity with the constant. If the rewind fails, the error is
+		// only printed.
+		if(event == PlayerListener.END_OF_MEDIA) {
+			try {
+				player.setMediaTime(0);
+			}
+			catch(MediaException ex) {
+				ex.printStackTrace();
+			}
+		}
+	}
+}
