@@ -218,13 +218,13 @@ public final class CabinLevelScreen extends GameState {
                     dialog.showMessage((Vector) null);
                     // Centres the eight-character text using one glyph width, e.g. screen 176,
                     // glyph 10: (176 - 80) / 2 = 48.
-                    int xPos = (Painter.screenWidth - Painter.upperCharWidth[0] * 8) / 2;
-                    Painter.drawText("SPEED UP", xPos, Painter.screenHeight / 2, 1);
+                    int xPos = (Renderer.screenWidth - Renderer.upperCharWidth[0] * 8) / 2;
+                    Renderer.drawText("SPEED UP", xPos, Renderer.screenHeight / 2, 1);
                 }
                 if (levelUpFlag) {
                     dialog.showMessage((Vector) null);
-                    int xPos = (Painter.screenWidth - Painter.upperCharWidth[0] * 8) / 2;
-                    Painter.drawText("LEVEL UP", xPos, Painter.screenHeight / 2, 1);
+                    int xPos = (Renderer.screenWidth - Renderer.upperCharWidth[0] * 8) / 2;
+                    Renderer.drawText("LEVEL UP", xPos, Renderer.screenHeight / 2, 1);
                 }
                 if (newCharFlag) {
                     showNewCharacter();
@@ -257,12 +257,12 @@ public final class CabinLevelScreen extends GameState {
             .append("_5")
             .toString();
         Image img = GameView.loadImage(imgName);
-        Painter.graphics.drawRegion(img,
+        Renderer.graphics.drawRegion(img,
             0, 0,
             img.getWidth() / 2, img.getHeight(),
             0,
-            Painter.screenWidth / 2,
-            Painter.screenHeight / 10,
+            Renderer.screenWidth / 2,
+            Renderer.screenHeight / 10,
             Graphics.HCENTER | Graphics.TOP);
     }
 
@@ -274,13 +274,13 @@ public final class CabinLevelScreen extends GameState {
         Image tmp = null;
         try {
             tmp = GameView.loadImage("bg4");
-            images.addElement(tmp);
+            resources.addElement(tmp);
 
             tmp = GameView.loadImage("OX");
-            images.addElement(tmp);
+            resources.addElement(tmp);
 
             tmp = GameView.loadImage("clock");
-            images.addElement(tmp);
+            resources.addElement(tmp);
 
             music = new SoundManager();
 
@@ -380,10 +380,10 @@ public final class CabinLevelScreen extends GameState {
                     .append("NO ")
                     .append(beatCounter)
                     .toString();
-                Painter.drawText(rythemLabel,
-                    Painter.screenWidth / 10, Painter.screenHeight / 10,
+                Renderer.drawText(rythemLabel,
+                    Renderer.screenWidth / 10, Renderer.screenHeight / 10,
                     1);
-                Painter.drawBannerRight((byte)6, false);
+                Renderer.drawBannerRight((byte)6, false);
                 phase++;
 
             } else if (phase == ++phaseA) {
@@ -412,7 +412,7 @@ public final class CabinLevelScreen extends GameState {
 
                 byte cellW = GameConfig.defaultWidth;
                 int cellH = GameConfig.defaultHeight - 8;
-                int gridBaseX = (Painter.screenWidth - cellW * 3) / 2;
+                int gridBaseX = (Renderer.screenWidth - cellW * 3) / 2;
                 int curX = gridBaseX;
                 int curY = baseY;
 
@@ -420,7 +420,7 @@ public final class CabinLevelScreen extends GameState {
                     for (int col = 0; col < 3; col++) {
                         Sprite3 cell = new Sprite3();
                         cell.setFrames(PuzzleGenerator.mode, new byte[] { 1 });
-                        cell.sprite.setPosition(Painter.screenWidth, curY);
+                        cell.sprite.setPosition(Renderer.screenWidth, curY);
                         cell.originX = curX;
                         cell.originY = curY;
                         // Each card gets its own speed of 6 to 8 pixels per frame, so cards arrive
@@ -441,9 +441,9 @@ public final class CabinLevelScreen extends GameState {
                 // Two markers sit side by side around the centre; a single marker is centred. In
                 // mode 1 both share one x position.
                 if (currentLevel.channelCount > 1) {
-                    oxPositions[0] = Painter.screenWidth / 2 - oxW;
+                    oxPositions[0] = Renderer.screenWidth / 2 - oxW;
                 } else {
-                    oxPositions[0] = Painter.screenWidth / 2 - oxW / 2;
+                    oxPositions[0] = Renderer.screenWidth / 2 - oxW / 2;
                 }
 
                 if (currentLevel.mode == (byte)1) {
@@ -455,11 +455,11 @@ public final class CabinLevelScreen extends GameState {
                 for (int k = 0; k < currentLevel.channelCount; k++) {
                     Sprite3 marker = new Sprite3();
                     marker.setFrames(PuzzleGenerator.mode, new byte[] { 1 });
-                    marker.sprite.setPosition(Painter.screenWidth, oxY);
+                    marker.sprite.setPosition(Renderer.screenWidth, oxY);
                     // Markers start off the right edge at screenWidth and slide to their origin.
                     marker.sprite.pinned = true;
                     marker.originX = oxPositions[k];
-                    marker.originY = marker.sprite.y;
+                    marker.originY = marker.sprite.posY;
                     currentLevel.events.addElement(marker);
                 }
                 phase++;
@@ -473,12 +473,12 @@ public final class CabinLevelScreen extends GameState {
 
                 for (int k = 0; k < currentLevel.sprites.size(); k++) {
                     Sprite3 cell = (Sprite3) currentLevel.sprites.elementAt(k);
-                    if (cell.originX < cell.sprite.x) {
+                    if (cell.originX < cell.sprite.posX) {
                         int velX = cell.velX;
                         // Cards move left by velX and snap to the origin when less than one step
                         // remains, so they never overshoot.
-                        if (cell.sprite.x - cell.originX > velX) {
-                            cell.sprite.moveBy(-1 * velX, 0);
+                        if (cell.sprite.posX - cell.originX > velX) {
+                            cell.sprite.move(-1 * velX, 0);
                         } else {
                             cell.sprite.setPosition(cell.originX, cell.originY);
                         }
@@ -495,9 +495,9 @@ public final class CabinLevelScreen extends GameState {
 
                 for (int k = 0; k < currentLevel.events.size(); k++) {
                     Sprite3 marker = (Sprite3) currentLevel.events.elementAt(k);
-                    if (marker.originX < marker.sprite.x) {
-                        if (marker.sprite.x - marker.originX > moveStep) {
-                            marker.sprite.moveBy(-1 * moveStep, 0);
+                    if (marker.originX < marker.sprite.posX) {
+                        if (marker.sprite.posX - marker.originX > moveStep) {
+                            marker.sprite.move(-1 * moveStep, 0);
                         } else {
                             marker.sprite.setPosition(marker.originX, marker.originY);
                         }
@@ -575,7 +575,7 @@ public final class CabinLevelScreen extends GameState {
                     marker.setFrames(PuzzleGenerator.mode, new byte[] { 1 });
                     // An origin of minus the sprite width sends each marker fully off the left
                     // edge.
-                    marker.originX = -1 * marker.sprite.getWidth();
+                    marker.originX = -1 * marker.sprite.getFrameWidth();
                 }
                 for (int k = 0; k < currentLevel.sprites.size(); k++) {
                     Sprite3 cell = (Sprite3) currentLevel.sprites.elementAt(k);
@@ -594,10 +594,10 @@ public final class CabinLevelScreen extends GameState {
 
                 for (int k = 0; k < currentLevel.events.size(); k++) {
                     Sprite3 marker = (Sprite3) currentLevel.events.elementAt(k);
-                    if (marker.originX < marker.sprite.x) {
+                    if (marker.originX < marker.sprite.posX) {
                         byte step = moveStep;
-                        if (marker.sprite.x - marker.originX > step) {
-                            marker.sprite.moveBy(-1 * step, 0);
+                        if (marker.sprite.posX - marker.originX > step) {
+                            marker.sprite.move(-1 * step, 0);
                         } else {
                             marker.sprite.setPosition(marker.originX, marker.originY);
                         }
@@ -663,9 +663,9 @@ public final class CabinLevelScreen extends GameState {
 
                 moveSprites();
                 if (currentLevel.lastIndex == -99) {
-                    DialogRenderer.drawSlideIn((Image) images.elementAt(1));
+                    DialogRenderer.drawSlideIn((Image) resources.elementAt(1));
                 } else {
-                    DialogRenderer.drawSlideOut((Image) images.elementAt(1));
+                    DialogRenderer.drawSlideOut((Image) resources.elementAt(1));
                 }
 
             } else if (phase == ++phaseA) {
@@ -735,11 +735,11 @@ public final class CabinLevelScreen extends GameState {
     private void moveSprites() {
         for (int k = 0; k < currentLevel.events.size(); k++) {
             Sprite3 marker = (Sprite3) currentLevel.events.elementAt(k);
-            marker.sprite.paint(Painter.graphics);
+            marker.sprite.paint(Renderer.graphics);
         }
         for (int k = 0; k < currentLevel.sprites.size(); k++) {
             Sprite3 cell = (Sprite3) currentLevel.sprites.elementAt(k);
-            cell.sprite.paint(Painter.graphics);
+            cell.sprite.paint(Renderer.graphics);
         }
     }
 
@@ -848,10 +848,10 @@ public final class CabinLevelScreen extends GameState {
 
     private void drawLives() {
         int offsetX = (int)1;
-        Image heartImg = (Image) images.elementAt(2);
+        Image heartImg = (Image) resources.elementAt(2);
         int heartCount = getLives();
         for (int k = 0; k < heartCount; k++) {
-            Painter.graphics.drawImage(heartImg, offsetX, 1,
+            Renderer.graphics.drawImage(heartImg, offsetX, 1,
                 Graphics.LEFT | Graphics.TOP);
             // Hearts start 1 px from the left edge, each one image width plus 2 px apart.
             offsetX += (byte)2 + heartImg.getWidth();
@@ -866,14 +866,14 @@ public final class CabinLevelScreen extends GameState {
         // Remaining share of the round time, e.g. 7 of 10 s gives 70. The table's smallest value
         // is 2, so the divisor is never zero.
         int percentA = (int)(timeLeft * 100 / speedA);
-        Painter.drawHud(percentA, Painter.screenWidth, 6);
+        Renderer.drawHud(percentA, Renderer.screenWidth, 6);
     }
 
     private void drawDialogBackground() {
-        DialogRenderer.drawSpeechBubble(images, false);
+        DialogRenderer.drawSpeechBubble(resources, false);
     }
 
     private void drawDialog(boolean vertexBuffer) {
-        DialogRenderer.drawSpeechBubble(images, vertexBuffer);
+        DialogRenderer.drawSpeechBubble(resources, vertexBuffer);
     }
 }

@@ -70,13 +70,13 @@ public final class DualImageSprite {
         load();
         if (flipped) {
             if (normalImage != null) {
-                Painter.graphics.drawImage(normalImage, normalX, normalY, 20);
+                Renderer.graphics.drawImage(normalImage, normalX, normalY, 20);
             }
         } else {
             if (flippedImage != null) {
-                Painter.graphics.drawImage(flippedImage, flippedX, flippedY, 20);
+                Renderer.graphics.drawImage(flippedImage, flippedX, flippedY, 20);
             } else if (normalImage != null) {
-                Painter.graphics.drawImage(normalImage, normalX, normalY, 20);
+                Renderer.graphics.drawImage(normalImage, normalX, normalY, 20);
             }
         }
     }

@@ -88,7 +88,7 @@ public final class FishBonusState extends GameState {
 		// Both are reset to 5 every frame.
 		this.moveStep = 5;
 		this.moveSpeed = 5;
-		GameView.touchLocked(true);
+		GameView.setInputEnabled(true);
 		// Keys 2/4/6/8 move the hook up/left/right/down.
 		switch (keyPad) {
 		case -1:

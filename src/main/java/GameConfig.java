@@ -5,17 +5,17 @@ public final class GameConfig
   public Vector sprites=new Vector();
   public Vector events = new Vector();
   public byte buffer[] = new byte[9];
-  public byte extra[] = null;
-  public byte count = 2 ;
+  public byte extraBuffer[] = null;
+  public byte channelCount = 2 ;
   /**
-   * bytes and args are sized from count when the object is built, so changing count later does not
-   * resize them.
+   * channelData and channelEnabled are sized from channelCount when the object is built, so
+   * changing channelCount later does not resize them.
    */
-  public byte bytes[] = new byte[count];
-  public boolean args[] = new boolean[count];
-  public String converse = null;
+  public byte channelData[] = new byte[channelCount];
+  public boolean channelEnabled[] = new boolean[channelCount];
+  public String label = null;
   public static byte defaultWidth=60;
-  public static byte heightRange = 60;
-  public byte sdata = -1;
+  public static byte defaultHeight = 60;
+  public byte lastIndex = -1;
   public byte mode=0;
 }

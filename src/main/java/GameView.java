@@ -317,6 +317,8 @@ public final class GameView extends GameCanvas implements Runnable, CommandListe
 			if (exitRequested)
 			{
 				exitGame ();
+				// The MIDlet is destroyed now; another frame would wait forever in flushGraphics.
+				break;
 			}
 
 			long now = System.currentTimeMillis();

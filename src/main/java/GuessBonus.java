@@ -61,7 +61,7 @@ public final class GuessBonus extends GameState {
 					- Sprite3.height);
 			hintSlot.velX = 0;
 			hintSlot.velY = speed;
-			hintSlot.sprite.setSequence(new int[]{1,2});
+			hintSlot.sprite.setFrameIndices(new int[]{1,2});
 
 			// Centres four columns of Sprite3.width with three 5 px gaps. Example: screen 240 and
 			// width 40 give (240-160-15)/2 = 32.
@@ -182,7 +182,7 @@ public final class GuessBonus extends GameState {
 			tickCountdown();
 			for (int i=0;i< slots.length;i++) {
 				// End game if hit ground
-				if (groundY <= slots[i].sprite.y) {
+				if (groundY <= slots[i].sprite.posY) {
 					slots[i].velY=0;
 					slots[i].setFrames(slots[i].animId, new byte[]{3});
 					playerSlot.setFrames(playerSlot.animId, new byte[]{2});
@@ -283,7 +283,7 @@ public final class GuessBonus extends GameState {
 				}
 
 				// Reaching the ground first wins.
-				if (groundY <= playerSlot.sprite.y) {
+				if (groundY <= playerSlot.sprite.posY) {
 					//Success
 					phase++;
 					won = true;
@@ -420,7 +420,7 @@ public final class GuessBonus extends GameState {
 			} else {
 				freezeTimer = 0;
 				labelIndex = 0;
-				hintSlot.sprite.setSequence(new int[]{1,2});
+				hintSlot.sprite.setFrameIndices(new int[]{1,2});
 			}
 		} else {
 			if (freezeTimer < delay) {
@@ -431,7 +431,7 @@ public final class GuessBonus extends GameState {
 				labelIndex++;
 				if (isFrozen()) {
 					pickMaxDelay();
-					hintSlot.sprite.setSequence(new int[]{0});
+					hintSlot.sprite.setFrameIndices(new int[]{0});
 					return;
 				}
 			}
@@ -449,7 +449,7 @@ public final class GuessBonus extends GameState {
 		playerSlot.sprite.paint(Renderer.graphics);
 		hintSlot.sprite.paint(Renderer.graphics);
 		
-		drawLabel(labels[labelIndex],hintSlot.sprite.x-5,hintSlot.sprite.y-40, false);
+		drawLabel(labels[labelIndex],hintSlot.sprite.posX-5,hintSlot.sprite.posY-40, false);
 	}
 	
 	private void paintBackground() {

@@ -174,7 +174,7 @@ public final class GuessBonusState extends GameState
 			{
 				// The first sprite to reach the base stops the row: the phase advances and card 1
 				// is preselected. Sprites after it are not stepped in that frame.
-				if (this.slidingBaseY <= slideSprite [i].sprite.y)
+				if (this.slidingBaseY <= slideSprite [i].sprite.posY)
 				{
 					slideSprite [i].velY = 0;
 					phase++;
@@ -189,21 +189,21 @@ public final class GuessBonusState extends GameState
 			}
 
 			// swap one of the first four sprites with the spare one while they pass the floor
-			if (slideSprite [1].sprite.y == 80 + Sprite3.height / 3)
+			if (slideSprite [1].sprite.posY == 80 + Sprite3.height / 3)
 			{
 				// Exact match: with height 42 the swap fires only at y 94, which speed 2 from y 0
 				// hits. A speed or height that skips that value means no swap happens.
 				sliderIndex = random.nextInt (4);
 				// The spare takes the chosen sprite's place; the chosen one moves to x 300 at the
 				// same height.
-				slideSprite [4].sprite.setPosition (slideSprite [sliderIndex].sprite.x, slideSprite [sliderIndex].sprite.y);
-				slideSprite [sliderIndex].sprite.setPosition (300, slideSprite [sliderIndex].sprite.y);
+				slideSprite [4].sprite.setPosition (slideSprite [sliderIndex].sprite.posX, slideSprite [sliderIndex].sprite.posY);
+				slideSprite [sliderIndex].sprite.setPosition (300, slideSprite [sliderIndex].sprite.posY);
 			}
 
 			// True while sprite 1 is within half a height of the floor line at y 80 (y 59 to 100
 			// for height 42), so the floor is painted over the swap.
-			if (slideSprite [1].sprite.y + Sprite3.height / 2 > 80 - 1 &&
-				 slideSprite [1].sprite.y < 80 + Sprite3.height / 2 )
+			if (slideSprite [1].sprite.posY + Sprite3.height / 2 > 80 - 1 &&
+				 slideSprite [1].sprite.posY < 80 + Sprite3.height / 2 )
 			{
 				drawCards (true);
 			}
@@ -232,7 +232,7 @@ public final class GuessBonusState extends GameState
 				else
 					seq = i + 1;
 
-				drawCard (String.valueOf (seq), slideSprite [i].sprite.x - 5, slideSprite [i].sprite.y - 40, seq == selected);
+				drawCard (String.valueOf (seq), slideSprite [i].sprite.posX - 5, slideSprite [i].sprite.posY - 40, seq == selected);
 			}
 			if (GameView.isOkKey (key))
 			{
@@ -262,7 +262,7 @@ public final class GuessBonusState extends GameState
 					seq = sliderIndex + 1;
 				else
 					seq = i + 1;
-				drawCard (String.valueOf (seq), slideSprite [i].sprite.x - 5, slideSprite [i].sprite.y - 40, seq == selected);
+				drawCard (String.valueOf (seq), slideSprite [i].sprite.posX - 5, slideSprite [i].sprite.posY - 40, seq == selected);
 			}
 
 			if (answerCorrect)
@@ -358,7 +358,7 @@ public final class GuessBonusState extends GameState
 
 		// Once sprites are below the floor line and the grace effect is off, the floor is drawn
 		// first so they appear in front; otherwise it covers them.
-		if ( (!showGrace) && (slideSprite [0].sprite.y) >= 80)
+		if ( (!showGrace) && (slideSprite [0].sprite.posY) >= 80)
 		{
 			drawFloor (showGrace);
 			for (int i = 0; i < 5; i++)

@@ -15,13 +15,13 @@ public final class MainMenuScreen extends GameState {
     
     public final void load() {
     	
-            // The effect added here stays at element 0 of R. setLevel plays and releases it.
+            // The effect added here stays at element 0 of resources. setLevel plays and releases it.
             music = new SoundManager();
 
             SoundPlayer data = new SoundPlayer
             ("RIGHT.MID",
                     null, 2);
-            R.addElement(data);
+            resources.addElement(data);
     }
     
     
@@ -33,25 +33,25 @@ public final class MainMenuScreen extends GameState {
             ItemRenderer items;
             {/* menu */
                     items = new ItemRenderer();
-                    items.spaceY = 16;
+                    items.spacing = 16;
                     
                     items.image = GameView.loadImage
                     ("mainmenu");
-                    items.imageWidth = 151;
+                    items.width = 151;
                     
                     {
                             // 選單的點選區域
                             Hotspot hs;
 
                             hs=new Hotspot(48,0,151,16);
-                            items.hotspots.addElement(hs);
+                            items.items.addElement(hs);
 
                             hs=new Hotspot(0x01,0x11,0x28,0x10);
-                            items.hotspots.addElement(hs);
+                            items.items.addElement(hs);
                     }
             }
             
-            mobook.menus.addElement(items);
+            mobook.items.addElement(items);
             
             
             state = 0;// main menu
@@ -84,7 +84,7 @@ public final class MainMenuScreen extends GameState {
                     if (GameView.isOkKey(from)) {
                             // comfirm
                             SoundManager.mode=
-                            ((ItemRenderer)mobook.menus.firstElement()).padding;
+                            ((ItemRenderer)mobook.items.firstElement()).padding;
 
                             if (SoundManager.mode == 1) {// 關閉聲音
                                     StateManager.stateId = 2;
@@ -97,12 +97,12 @@ public final class MainMenuScreen extends GameState {
                             // every frame.
                             if (from != -1) {
 
-                                    mobook.handleKey(from);
+                                    mobook.moveCursor(from);
 
                             }
 
                             paintBackground(Renderer.backgroundColor);
-                            mobook.paint((Renderer.screenWidth - size) / 2,
+                            mobook.drawItems((Renderer.screenWidth - size) / 2,
                                             (Renderer.screenHeight / 2) - 10,
                                             GameView.frameTime);
 
@@ -133,7 +133,7 @@ public final class MainMenuScreen extends GameState {
 
                             // The effect player is closed before leaving, so a later play reloads
                             // it.
-                            music.releasePlayer((SoundPlayer) R.elementAt(0));
+                            music.releasePlayer((SoundPlayer) resources.elementAt(0));
 
                             StateManager.stateId = 2;
 
@@ -179,9 +179,9 @@ public final class MainMenuScreen extends GameState {
                             // is heard once per press.
                             if (flag) {
                                     SoundManager.stopPlayer
-                                            ((SoundPlayer) R.elementAt(0));
+                                            ((SoundPlayer) resources.elementAt(0));
                                     music.playEffect
-                                            ((SoundPlayer) R.elementAt(0));
+                                            ((SoundPlayer) resources.elementAt(0));
                             }
 
                             Renderer.drawBannerLeft(

@@ -443,10 +443,10 @@ public final class RunBonusScreen extends GameState {
           StartX+CircleH*2/3+7,StartY+CircleW+5);
       
     }
-    // Text is centred using charSize[0] as a fixed width per character.
+    // Text is centred using upperCharWidth[0] as a fixed width per character.
     if (boomWord!=null)
     Renderer.drawText(boomWord,
-        StartX+CircleH/2-Renderer.charSize[0]*boomWord.length()/2,
+        StartX+CircleH/2-Renderer.upperCharWidth[0]*boomWord.length()/2,
         StartY+CircleW/2-8,
         0
         );

@@ -5,7 +5,7 @@ public final class SparkEffect extends SelectionMenu {
 
     public static long flashTimer = 0L;
     /**
-     * -1 means the arrows use Painter.textColor.
+     * -1 means the arrows use Renderer.textColor.
      */
     public int colorOverride = (int)-1;
 
@@ -15,7 +15,7 @@ public final class SparkEffect extends SelectionMenu {
             try {
                 item.drawAt(subIndex, startX, startY);
 
-                int arrowColor = Painter.textColor;
+                int arrowColor = Renderer.textColor;
                 if (colorOverride != -1) {
                     arrowColor = colorOverride;
                 }
@@ -26,11 +26,11 @@ public final class SparkEffect extends SelectionMenu {
                 // and advances once per item, e.g. 3 items at 50 ms add 150 ms per call.
                 if (flashTimer < 800L) {
                     flashTimer += deltaMs;
-                    Painter.fillTriangleRight(startX - 7, startY + halfSpacing, 10, arrowColor);
-                    Painter.fillTriangleLeft(startX + item.width + 7, startY + halfSpacing, 10, arrowColor);
+                    Renderer.fillTriangleRight(startX - 7, startY + halfSpacing, 10, arrowColor);
+                    Renderer.fillTriangleLeft(startX + item.width + 7, startY + halfSpacing, 10, arrowColor);
                 } else {
-                    Painter.fillTriangleRight(startX - 8, startY + halfSpacing, 10, arrowColor);
-                    Painter.fillTriangleLeft(startX + item.width + 8, startY + halfSpacing, 10, arrowColor);
+                    Renderer.fillTriangleRight(startX - 8, startY + halfSpacing, 10, arrowColor);
+                    Renderer.fillTriangleLeft(startX + item.width + 8, startY + halfSpacing, 10, arrowColor);
                     flashTimer = 0L;
                 }
             } catch (Exception ex) {

@@ -46,6 +46,9 @@ public final class Sprite2  {
     /** 精靈物件是否可見。當精靈不可見時，將不會被任何畫面所繪製。  */
     public boolean visible = true;
     
+    /** 標記用旗標 (答案標記會設定), 目前沒有任何地方讀取。 */
+    public boolean pinned;
+    
     /**
      * 建構物件。
      */

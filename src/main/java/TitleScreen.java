@@ -10,9 +10,9 @@ public final class TitleScreen extends GameState {
    public int menuOffsetY = 66;
 
    public final void load() {
-      // drawIntro reads index 0 of images, so this must stay the first image added.
+      // drawIntro reads index 0 of resources, so this must stay the first image added.
       Image image = GameView.loadImage("intro2");
-      images.addElement(image);
+      resources.addElement(image);
    }
 
    public final void setup() {
@@ -66,7 +66,7 @@ public final class TitleScreen extends GameState {
          } else {
             // -1 means no key this frame; it is not forwarded to the menu.
             if (key != -1) {
-               this.menu.handleKey(key);
+               this.menu.moveCursor(key);
             }
 
             this.drawIntro();
@@ -83,7 +83,7 @@ public final class TitleScreen extends GameState {
    }
 
    private void drawIntro() {
-      Image image = (Image)images.elementAt(0);
+      Image image = (Image)resources.elementAt(0);
       Renderer.graphics.drawImage(image, Renderer.screenWidth / 2, Renderer.screenHeight / 2, 3);
    }
 }
