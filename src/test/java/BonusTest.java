@@ -24,18 +24,12 @@ public class BonusTest extends GameHarness {
 		return stage;
 	}
 
-	private static void assertWon() {
+	/** Runs the stage to its end: a win adds a life to the 3 of midGame, a loss takes one. */
+	private static void assertResult(boolean won) {
 		until(() -> StateManager.stateId == 4, 500);
-		assertEquals(1, CabinLevelScreen.successCount);
-		assertEquals(0, CabinLevelScreen.failCount);
-		assertEquals(4, CabinLevelScreen.lives);
-	}
-
-	private static void assertLost() {
-		until(() -> StateManager.stateId == 4, 500);
-		assertEquals(0, CabinLevelScreen.successCount);
-		assertEquals(1, CabinLevelScreen.failCount);
-		assertEquals(2, CabinLevelScreen.lives);
+		assertEquals(won ? 1 : 0, CabinLevelScreen.successCount);
+		assertEquals(won ? 0 : 1, CabinLevelScreen.failCount);
+		assertEquals(won ? 4 : 2, CabinLevelScreen.lives);
 	}
 
 	@Test
@@ -50,7 +44,7 @@ public class BonusTest extends GameHarness {
 	public void blowKeepsBananasUpUntilTimeRunsOut() {
 		start(0, 11);
 		GameView.frameTime = 1000;
-		assertWon();
+		assertResult(true);
 	}
 
 	@Test
@@ -65,7 +59,7 @@ public class BonusTest extends GameHarness {
 			targets[2].sprite.setPosition(0, Renderer.screenHeight - Sprite3.height);
 			frame('5');
 		}
-		assertWon();
+		assertResult(true);
 	}
 
 	@Test
@@ -73,7 +67,7 @@ public class BonusTest extends GameHarness {
 		RunBonusScreen race = (RunBonusScreen) start(2, 12);
 		until(() -> race.phase == 2, 200);
 		frame('6');
-		assertWon();
+		assertResult(true);
 	}
 
 	@Test
@@ -81,7 +75,7 @@ public class BonusTest extends GameHarness {
 		RunBonusScreen race = (RunBonusScreen) start(2, 12);
 		frame('6');
 		assertEquals(3, race.phase);
-		assertLost();
+		assertResult(false);
 	}
 
 	@Test
@@ -89,7 +83,7 @@ public class BonusTest extends GameHarness {
 		SaucerStage stage = (SaucerStage) start(3, 10);
 		Sprite2 light = (Sprite2) field(stage, "player");
 		((Sprite3[]) field(stage, "targets"))[0].sprite.setPosition(light.posX, light.posY);
-		assertWon();
+		assertResult(true);
 	}
 
 	@Test
@@ -98,7 +92,7 @@ public class BonusTest extends GameHarness {
 		while (stage.phase == 1)
 			frame((Integer) field(stage, "labelIndex") == 3 ? NONE : '8');
 		assertTrue(stage.won);
-		assertWon();
+		assertResult(true);
 	}
 
 	@Test
@@ -106,7 +100,7 @@ public class BonusTest extends GameHarness {
 		GuessBonus stage = (GuessBonus) start(4, 16);
 		until(() -> stage.phase != 1, 3000);
 		assertFalse(stage.won);
-		assertLost();
+		assertResult(false);
 	}
 
 	@Test
@@ -116,7 +110,7 @@ public class BonusTest extends GameHarness {
 		frame('1' + (Integer) field(stage, "sliderIndex"));
 		frame(OK);
 		assertTrue(stage.answerCorrect);
-		assertWon();
+		assertResult(true);
 	}
 
 	@Test
@@ -131,14 +125,14 @@ public class BonusTest extends GameHarness {
 		player.sprite.setPosition(x, 78);
 		frame('2');
 		assertTrue(ball.velY < 0);
-		assertWon();
+		assertResult(true);
 	}
 
 	@Test
 	public void kickTimeoutIsAMiss() {
 		start(6, 15);
 		GameView.frameTime = 1000;
-		assertLost();
+		assertResult(false);
 	}
 
 	@Test
@@ -150,6 +144,6 @@ public class BonusTest extends GameHarness {
 		frame('2');
 		frame('2');
 		assertTrue(stage.won);
-		assertWon();
+		assertResult(true);
 	}
 }
