@@ -227,8 +227,8 @@ public final class BlowBonus extends GameState {
 					Vector s = new Vector();
 					if(CabinLevelScreen.dialogLanguage==0)
 					{
-					  s.addElement("技巧高超");
-					  s.addElement("真是難不倒你啊!");
+					  s.addElement("真是太可惜了!");
+					  s.addElement("再好好練習吧");
 					}  
 					else
 					{

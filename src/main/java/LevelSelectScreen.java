@@ -62,6 +62,8 @@ public final class LevelSelectScreen extends GameState {
         try {
             (this.rankTable = new SaveManager()).load();
             updateRank();
+            // One game's count enters the ranks once.
+            CabinLevelScreen.beatCounter = 0;
             this.background = GameView.loadImage("bg1");
             this.levelTile0 = new DualImageSprite(56, 104, 56, 77, 51, 75, "mask1_2", 45, 75, "mask1_1");
             this.levelTile0.load();

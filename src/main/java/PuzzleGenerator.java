@@ -424,11 +424,11 @@ public final class PuzzleGenerator {
 		byte[] buf = new byte[9];
 		for (int i = 0; i < 9; i++) {
 			int rand;
-			// nextInt(0) would throw, so a single remaining entry is taken directly.
+			// A single remaining entry is taken directly.
 			if (pool.size() == 1) {
 				rand = 0;
 			} else {
-				rand = this.random.nextInt(pool.size() - 1);
+				rand = this.random.nextInt(pool.size());
 			}
 			// Each draw removes its entry, so nine draws return every pool value exactly once, in
 			// shuffled order.

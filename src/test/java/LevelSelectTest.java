@@ -74,7 +74,14 @@ public class LevelSelectTest extends GameHarness {
 		frame(OK);
 		frame(NONE);
 		assertEquals(3, StateManager.stateId);
-		enter(17);
+		frame(NONE);
+		frame(OK); // Start
+		frame(NONE);
 		assertEquals(4, SaveManager.cells[0][0]);
+		frame(BACK);
+		enter(3);
+		frame(OK); // Start again without a game: the count is not ranked twice
+		frame(NONE);
+		assertArrayEquals(new byte[] {4, 0, 0}, SaveManager.cells[0]);
 	}
 }

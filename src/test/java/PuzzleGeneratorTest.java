@@ -63,6 +63,15 @@ public class PuzzleGeneratorTest extends GameHarness {
 	}
 
 	@Test
+	public void everyPoolValueReachesTheLastCell() {
+		PuzzleGenerator.mode = 0; // one-target correct rounds keep the drawn grid as it is
+		java.util.Set<Byte> last = new java.util.HashSet<>();
+		for (int round = 0; round < 500; round++)
+			last.add(generator.createPuzzle().buffer[8]);
+		assertEquals(9, last.size());
+	}
+
+	@Test
 	public void memoryRoundsOnlyAfterLevelUp() {
 		PuzzleGenerator.mode = 1;
 		boolean memory = false;
