@@ -127,12 +127,15 @@ public final class BlowBonus extends GameState {
 				fallers[i].move(fallDX[i], fallDY[i]);
 				// A faller right above the blower gets pushed up
 				if (fallers[i].isVisible()) {
-					// This reduces to the faller's reference X lying within blowerX..blowerX+20.
+					// This reduces to the faller's reference X lying within blowerX..blowerX+20. A
+					// faller level with the blower is not pushed, as the push divides by the Y
+					// difference.
 					if (fallers[i].getRefPixelX() <= blower.getRefPixelX() + 10
 							+ 10
 							&& fallers[i].getRefPixelX() >= blower
 									.getRefPixelX()
-									+ 10 - 10) {
+									+ 10 - 10
+							&& fallers[i].getRefPixelY() != blower.getRefPixelY()) {
 						// A faller above the blower has a negative Y difference, so it moves up,
 						// and the push grows as it gets closer. At 100 px the move is 1000/-100+1
 						// = -9; at 50 px it is -19.

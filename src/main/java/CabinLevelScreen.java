@@ -17,7 +17,7 @@ public final class CabinLevelScreen extends GameState {
     public static byte dialogLanguage = 0;
 
     public static int beatInterval = 11;
-    public static byte[] beatTable = new byte[] { 6, 17, 15, 20, 28, 34, 38 };
+    public static byte[] beatTable = new byte[] { 6, 15, 17, 20, 28, 34, 38 };
 
     // Countdown seconds per round: [mode][speedIndex]
     public static byte[][] levelSpeedTable = new byte[][] {
@@ -177,7 +177,7 @@ public final class CabinLevelScreen extends GameState {
 
             beatCounter++;
 
-            // At each round listed in beatTable (6, 17, 15...) the speed step rises. Both indices
+            // At each round listed in beatTable (6, 15, 17...) the speed step rises. Both indices
             // stop at the last entry, so later rounds keep the shortest time.
             if (isSequenceHit()) {
                 if (beatIndex < beatTable.length - 1) {

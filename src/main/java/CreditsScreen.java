@@ -155,6 +155,6 @@ public final class CreditsScreen extends GameState {
    }
 
    private static void fillBackground(int color) {
-      Renderer.fillRectColor(0, 0, Renderer.screenWidth, 400, color);
+      Renderer.fillRectColor(0, 0, Renderer.screenWidth, Renderer.screenHeight, color);
    }
 }

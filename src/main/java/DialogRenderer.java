@@ -11,7 +11,7 @@ public final class DialogRenderer {
     public static long animationTimer = 0L;
 
     public static void drawSpeechBubble(Vector images, boolean close) {
-        Renderer.fillRectColor(0, 0, Renderer.screenWidth, 400, Renderer.backgroundColor);
+        Renderer.fillRectColor(0, 0, Renderer.screenWidth, Renderer.screenHeight, Renderer.backgroundColor);
 
         // When close is set, the bubble is drawn 3 px higher for one frame every 50 ms, giving a
         // shake.
@@ -89,7 +89,7 @@ public final class DialogRenderer {
     }
 
     public static void drawFrame() {
-        Renderer.fillRectColor(0, 0, Renderer.screenWidth, 400, Renderer.backgroundColor);
+        Renderer.fillRectColor(0, 0, Renderer.screenWidth, Renderer.screenHeight, Renderer.backgroundColor);
         Renderer.fillCircle(Renderer.screenWidth / 3,
             Renderer.screenHeight - 30 - 25,
             30, Renderer.textColor);

@@ -138,9 +138,9 @@ public final class HelpScreen extends GameState
    */
   private int drawWrapped(String str, int x, int y) {
 
-    // A line narrower than the screen is drawn as is. Otherwise it breaks at the first character
+    // A line no wider than the screen is drawn as is. Otherwise it breaks at the first character
     // that overflows, and the rest is wrapped recursively.
-    if (Renderer.font.stringWidth(str) < Renderer.screenWidth)
+    if (Renderer.font.stringWidth(str) <= Renderer.screenWidth)
     {// 直接輸出.
       Renderer.graphics.drawString(str, x, y, 0);
       y += Renderer.font.getHeight();//新行
@@ -172,8 +172,7 @@ public final class HelpScreen extends GameState
   }//
 
   private static void fillBackground(int bgColor) {
-    // A fixed height of 400 px is filled regardless of screen height.
-    Renderer.fillRectColor(0, 0, Renderer.screenWidth, 400, bgColor);
+    Renderer.fillRectColor(0, 0, Renderer.screenWidth, Renderer.screenHeight, bgColor);
   }
   
   public final void stop()

@@ -111,7 +111,6 @@ public final class IntroState extends GameState
 
 	private static void fillBackground(int col)
 	{
-		// Height is fixed at 400 rather than the screen height.
-		Renderer.fillRectColor (0, 0, Renderer.screenWidth, 400, col);
+		Renderer.fillRectColor (0, 0, Renderer.screenWidth, Renderer.screenHeight, col);
 	}
 }

@@ -182,6 +182,7 @@ public final class KickBonusScreen extends GameState {
                     this.goalie.setFrames(this.goalie.animId, new byte[]{8});
                     this.goalie.maxLoops = 1;
                     this.bonusActive = true;
+                    this.shakeFrames = 8;
                 }
             } else if (this.goalieTimer < 3500) {
                 this.goalieTimer = (int) (this.goalieTimer + GameView.frameTime);

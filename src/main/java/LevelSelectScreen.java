@@ -131,7 +131,8 @@ public final class LevelSelectScreen extends GameState {
                     return;
                 }
 
-                if (GameView.isOkKey(keyCode)) {
+                // OK starts only an unlocked character.
+                if (GameView.isOkKey(keyCode) && CabinLevelScreen.flags[this.selected]) {
                     PuzzleGenerator.mode = this.selected;
                     StateManager.stateId = 4;
                     // If mode appears more than once, the last matching position wins.

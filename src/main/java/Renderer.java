@@ -62,7 +62,7 @@ public final class Renderer {
       clx[19] = 212;
       clx[20] = 225;
       clx[21] = 238;
-      clx[22] = 240;
+      clx[22] = 250;
       clx[23] = 263;
       clx[24] = 276;
       clx[25] = 290;
@@ -464,7 +464,7 @@ public final class Renderer {
       int boxHeight = (messages.size() + 2) * 16;
 
       for(int i = 0; i < messages.size(); ++i) {
-         if (((String)messages.elementAt(i)).length() > maxLineLength) {
+         if (messages.elementAt(i) != null && ((String)messages.elementAt(i)).length() > maxLineLength) {
             maxLineLength = ((String)messages.elementAt(i)).length();
          }
       }

@@ -162,7 +162,10 @@ public final class RunBonusScreen extends GameState {
       }
       
       // 按任意鍵開始
+      // The key that leaves the help is taken here, held or not, and does not count as a run.
+      GameView.acceptInput(input);
       if (input != -1) {
+        runCount = 0;
         phase++;
       }
     }//end--K0000
@@ -204,7 +207,7 @@ public final class RunBonusScreen extends GameState {
           this.runner.setPosition(x, y);
         }
       }//end - 失敗處理
-      if(this.src==0)// 起跑
+      if(this.src==0&&this.phase==1)// 起跑
       {
         this.drawBanner("GO");
         this.istatus = true;

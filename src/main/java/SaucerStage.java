@@ -461,9 +461,10 @@ public final class SaucerStage extends GameState {
 				if(isHit(targets[i].sprite)) {
 					hitted = true;
 					hitFlags[i] = i;
-					// A confirm press over any target ends play. Only target 0 counts as found,
-					// and that path also swaps every target's image.
-					if(GameView.isConfirmKey(keyCode)) {
+					// A confirm press over any target ends play, and the first target under the
+					// sight decides. Only target 0 counts as found, and that path also swaps every
+					// target's image.
+					if(GameView.isConfirmKey(keyCode) && phase == 1) {
 						phase++;
 						if(i==0) {
 							found = true;

@@ -63,7 +63,8 @@ public final class SoundPlayer {
 				// Loading failures are ignored
 			} finally {
 				try {
-					midiIS.close();
+					if (midiIS != null)
+						midiIS.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -122,6 +122,7 @@ public final class Sprite3 {
     public final void setWalkAnim(byte id) {
         this.animId = id;
         this.frameSeq = new byte[]{(byte) 1};
+        this.frameIndex = (byte) 0;
         Image img = GameView.loadImage(new StringBuffer().append(this.animId).append("_").append(this.frameSeq[frameIndex]).toString());
         if (this.sprite == null) {
             this.sprite = new Sprite2(img, img.getWidth() / Sprite3.frameCounts[this.animId][this.frameSeq[frameIndex]], img.getHeight());
@@ -141,6 +142,7 @@ public final class Sprite3 {
     private void setKickAnim(byte id) {
         this.animId = id;
         this.frameSeq = new byte[]{(byte) 1};
+        this.frameIndex = (byte) 0;
         Image img = GameView.loadImage(new StringBuffer().append(this.animId).append("_").append(this.frameSeq[frameIndex]).toString());
         if (this.sprite == null) {
             this.sprite = new Sprite2(img, img.getWidth() / Sprite3.frameCounts[this.animId][this.frameSeq[frameIndex]], img.getHeight());

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.game.Sprite;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -48,14 +50,27 @@ public class BonusTest extends GameHarness {
 	}
 
 	@Test
+	public void blowBananaLevelWithBlowerIsLost() throws Exception {
+		BlowBonus stage = (BlowBonus) start(0, 11);
+		Sprite blower = (Sprite) field(stage, "blower");
+		Sprite banana = ((Sprite[]) field(stage, "fallers"))[0];
+		banana.setPosition(blower.getX() - 1, blower.getY() - 2); // level with it after its step (1, 2)
+		frame(NONE);
+		assertResult(false);
+	}
+
+	@Test
 	public void aimFiresOnTheOddOne() throws Exception {
 		SaucerStage stage = (SaucerStage) start(1, 10);
 		Sprite2 sight = (Sprite2) field(stage, "player");
 		Sprite3[] targets = (Sprite3[]) field(stage, "targets");
+		java.lang.reflect.Field random = SaucerStage.class.getDeclaredField("random");
+		random.setAccessible(true);
+		random.set(stage, new java.util.Random(2)); // target 0 makes no random jump in the first frame
 		for (int i = 0; i < 50 && stage.phase == 1; i++) {
 			targets[0].sprite.setPosition(sight.posX + sight.getFrameWidth() / 2 - Sprite3.width / 2,
 					sight.posY + sight.getFrameHeight() / 2 - Sprite3.height / 2);
-			targets[1].sprite.setPosition(0, 0);
+			targets[1].sprite.setPosition(targets[0].sprite.posX, targets[0].sprite.posY); // under the sight too
 			targets[2].sprite.setPosition(0, Renderer.screenHeight - Sprite3.height);
 			frame('5');
 		}
@@ -64,7 +79,13 @@ public class BonusTest extends GameHarness {
 
 	@Test
 	public void raceWonByRunningAfterGo() {
-		RunBonusScreen race = (RunBonusScreen) start(2, 12);
+		PuzzleGenerator.mode = 2;
+		RunBonusScreen race = (RunBonusScreen) enter(12);
+		frame(NONE);
+		view.keyPressed('6'); // any key leaves the help, '6' too, held over two frames
+		frame(GameView.pendingKey);
+		frame(GameView.pendingKey);
+		view.keyReleased('6');
 		until(() -> race.phase == 2, 200);
 		frame('6');
 		assertResult(true);

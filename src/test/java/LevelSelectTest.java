@@ -17,6 +17,10 @@ public class LevelSelectTest extends GameHarness {
 			frame(keys[i]);
 			assertEquals(expect[i], map.selected);
 		}
+		CabinLevelScreen.flags[7] = false;
+		frame(OK); // a locked character is not started
+		assertEquals(17, StateManager.stateId);
+		CabinLevelScreen.flags[7] = true;
 		frame(OK);
 		assertEquals(4, StateManager.stateId);
 		assertEquals(7, PuzzleGenerator.mode);

@@ -26,7 +26,7 @@ public class PartsTest extends GameHarness {
 		load.setAccessible(true);
 		load.invoke(view);
 		assertEquals(11, CabinLevelScreen.beatInterval);
-		assertArrayEquals(new byte[] {6, 17, 15, 20, 28, 34, 38}, CabinLevelScreen.beatTable);
+		assertArrayEquals(new byte[] {6, 15, 17, 20, 28, 34, 38}, CabinLevelScreen.beatTable);
 		assertArrayEquals(new byte[] {10, 8, 7, 5, 4, 3, 2}, CabinLevelScreen.levelSpeedTable[7]);
 		assertArrayEquals(new byte[] {0, 3, 4, 6, 1, 7, 2, 5}, CabinLevelScreen.sequenceOrder);
 		assertEquals(0, CabinLevelScreen.dialogLanguage);
@@ -107,6 +107,26 @@ public class PartsTest extends GameHarness {
 			fail("40 px frames accepted in a 90 px image");
 		} catch (IllegalArgumentException expected) {
 		}
+	}
+
+	@Test
+	public void actorTakesWalkAfterAnyStepOfASequence() {
+		Sprite3 actor = new Sprite3();
+		actor.setFrames((byte) 0, new byte[] {1, 2});
+		for (int i = 0; i < 10 && actor.getState() != 2; i++)
+			actor.advanceFrame(false);
+		assertEquals(2, actor.getState());
+		actor.setWalkAnim((byte) 0);
+		assertEquals(1, actor.getState());
+	}
+
+	@Test
+	public void missingSoundAndBlankBoxLineDrawNothing() {
+		SoundManager.loadSound("missing.mid", 2);
+		java.util.Vector<String> box = new java.util.Vector<String>();
+		box.addElement("Rank");
+		box.addElement(null);
+		Renderer.drawMessageBox(box, 0, 0, Renderer.textColor);
 	}
 
 	@Test

@@ -113,5 +113,12 @@ public class RoundTest extends GameHarness {
 			assertEquals(bonus[mode], StateManager.stateId);
 		}
 		assertEquals(0, SaucerStage.mode);
+
+		// played on, every SPEEDUP_LEVEL round is reached and the speed rises to its last step
+		CabinLevelScreen.resetGame();
+		PuzzleGenerator.mode = 0;
+		while (CabinLevelScreen.beatCounter < 40)
+			enter(4);
+		assertEquals(6, CabinLevelScreen.speedIndex);
 	}
 }
