@@ -70,7 +70,7 @@ public final class CabinLevelScreen extends GameState {
     public byte moveStep = (byte)8;
     public int phase = 0;
     public boolean inputEnabled = false;
-    public GameConfig currentLevel = null;
+    public GameConfig currentPuzzle = null;
     public byte pressedKey = (byte)-1;
 
     public static SoundPlayer wrongMusic;
@@ -211,8 +211,8 @@ public final class CabinLevelScreen extends GameState {
                 music.releasePlayer(rightMusic);
                 music.releasePlayer(defaultMusic);
                 music.playEffect(defaultMusic);
-                currentLevel = null;
-                currentLevel = selector.createPuzzle();
+                currentPuzzle = null;
+                currentPuzzle = selector.createPuzzle();
 
                 if (speedUpFlag) {
                     dialog.showMessage((Vector) null);
@@ -364,14 +364,14 @@ public final class CabinLevelScreen extends GameState {
                         .append(String.valueOf(PuzzleGenerator.getLabel()))
                         .append("說:")
                         .toString());
-                    msgVec.addElement(currentLevel.label);
+                    msgVec.addElement(currentPuzzle.prompt);
                     msgVec.addElement("按任意鍵繼續");
                 } else {
                     msgVec.addElement(new StringBuffer()
                         .append(String.valueOf(PuzzleGenerator.getLabel()))
                         .append(" Say:")
                         .toString());
-                    msgVec.addElement(currentLevel.label);
+                    msgVec.addElement(currentPuzzle.prompt);
                     msgVec.addElement("Press Any Key");
                 }
                 dlg.showMessage(msgVec);
@@ -410,8 +410,8 @@ public final class CabinLevelScreen extends GameState {
                 inputEnabled = false;
                 drawDialogBackground();
 
-                byte cellW = GameConfig.defaultWidth;
-                int cellH = GameConfig.defaultHeight - 8;
+                byte cellW = GameConfig.cellWidth;
+                int cellH = GameConfig.cellHeight - 8;
                 int gridBaseX = (Renderer.screenWidth - cellW * 3) / 2;
                 int curX = gridBaseX;
                 int curY = baseY;
@@ -426,7 +426,7 @@ public final class CabinLevelScreen extends GameState {
                         // Each card gets its own speed of 6 to 8 pixels per frame, so cards arrive
                         // staggered.
                         cell.velX = (byte)(random.nextInt(3) + 6);
-                        currentLevel.sprites.addElement(cell);
+                        currentPuzzle.cards.addElement(cell);
                         curX += cellW;
                     }
                     curX = gridBaseX;
@@ -440,19 +440,19 @@ public final class CabinLevelScreen extends GameState {
 
                 // Two markers sit side by side around the centre; a single marker is centred. In
                 // mode 1 both share one x position.
-                if (currentLevel.channelCount > 1) {
+                if (currentPuzzle.markerCount > 1) {
                     oxPositions[0] = Renderer.screenWidth / 2 - oxW;
                 } else {
                     oxPositions[0] = Renderer.screenWidth / 2 - oxW / 2;
                 }
 
-                if (currentLevel.mode == (byte)1) {
+                if (currentPuzzle.mode == (byte)1) {
                     oxPositions[1] = oxPositions[0];
                 } else {
                     oxPositions[1] = oxPositions[0] + oxW;
                 }
 
-                for (int k = 0; k < currentLevel.channelCount; k++) {
+                for (int k = 0; k < currentPuzzle.markerCount; k++) {
                     Sprite3 marker = new Sprite3();
                     marker.setFrames(PuzzleGenerator.mode, new byte[] { 1 });
                     marker.sprite.setPosition(Renderer.screenWidth, oxY);
@@ -460,7 +460,7 @@ public final class CabinLevelScreen extends GameState {
                     marker.sprite.pinned = true;
                     marker.originX = oxPositions[k];
                     marker.originY = marker.sprite.posY;
-                    currentLevel.events.addElement(marker);
+                    currentPuzzle.markers.addElement(marker);
                 }
                 phase++;
 
@@ -471,8 +471,8 @@ public final class CabinLevelScreen extends GameState {
                 DialogRenderer.drawNumberGrid();
                 int arrivedCount = (int)0;
 
-                for (int k = 0; k < currentLevel.sprites.size(); k++) {
-                    Sprite3 cell = (Sprite3) currentLevel.sprites.elementAt(k);
+                for (int k = 0; k < currentPuzzle.cards.size(); k++) {
+                    Sprite3 cell = (Sprite3) currentPuzzle.cards.elementAt(k);
                     if (cell.originX < cell.sprite.posX) {
                         int velX = cell.velX;
                         // Cards move left by velX and snap to the origin when less than one step
@@ -489,12 +489,12 @@ public final class CabinLevelScreen extends GameState {
 
                 // Only cards gate the phase change. Markers use the fixed moveStep and may still
                 // be moving.
-                if (arrivedCount == currentLevel.sprites.size()) {
+                if (arrivedCount == currentPuzzle.cards.size()) {
                     phase++;
                 }
 
-                for (int k = 0; k < currentLevel.events.size(); k++) {
-                    Sprite3 marker = (Sprite3) currentLevel.events.elementAt(k);
+                for (int k = 0; k < currentPuzzle.markers.size(); k++) {
+                    Sprite3 marker = (Sprite3) currentPuzzle.markers.elementAt(k);
                     if (marker.originX < marker.sprite.posX) {
                         if (marker.sprite.posX - marker.originX > moveStep) {
                             marker.sprite.move(-1 * moveStep, 0);
@@ -510,8 +510,8 @@ public final class CabinLevelScreen extends GameState {
             } else if (phase == ++phaseA) {
                 // Switch all cards to frame 5
                 inputEnabled = false;
-                for (int k = 0; k < currentLevel.sprites.size(); k++) {
-                    Sprite3 cell = (Sprite3) currentLevel.sprites.elementAt(k);
+                for (int k = 0; k < currentPuzzle.cards.size(); k++) {
+                    Sprite3 cell = (Sprite3) currentPuzzle.cards.elementAt(k);
                     cell.setFrames(PuzzleGenerator.mode, new byte[] { 5 });
                 }
                 phase++;
@@ -522,16 +522,16 @@ public final class CabinLevelScreen extends GameState {
                 drawDialogBackground();
                 int k = (int)0;
                 try {
-                    for (k = 0; k < currentLevel.events.size(); k++) {
-                        Sprite3 marker = (Sprite3) currentLevel.events.elementAt(k);
-                        // In mode 1 each marker plays the whole extraBuffer sequence once.
-                        // Otherwise marker k shows only extraBuffer[k], looped twice.
-                        if (currentLevel.mode == (byte)1) {
-                            marker.setFrames(PuzzleGenerator.mode, currentLevel.extraBuffer);
+                    for (k = 0; k < currentPuzzle.markers.size(); k++) {
+                        Sprite3 marker = (Sprite3) currentPuzzle.markers.elementAt(k);
+                        // In mode 1 each marker plays the whole markerStates sequence once.
+                        // Otherwise marker k shows only markerStates[k], looped twice.
+                        if (currentPuzzle.mode == (byte)1) {
+                            marker.setFrames(PuzzleGenerator.mode, currentPuzzle.markerStates);
                             marker.maxLoops = 1;
                         } else {
                             marker.setFrames(PuzzleGenerator.mode,
-                                new byte[] { currentLevel.extraBuffer[k] });
+                                new byte[] { currentPuzzle.markerStates[k] });
                             marker.maxLoops = 2;
                         }
                     }
@@ -550,8 +550,8 @@ public final class CabinLevelScreen extends GameState {
                 // Markers step one frame per 150 ms. Revealed is counted only on those steps, so
                 // the phase changes on a step frame.
                 if (timer2 >= 150L) {
-                    for (int k = 0; k < currentLevel.events.size(); k++) {
-                        Sprite3 marker = (Sprite3) currentLevel.events.elementAt(k);
+                    for (int k = 0; k < currentPuzzle.markers.size(); k++) {
+                        Sprite3 marker = (Sprite3) currentPuzzle.markers.elementAt(k);
                         marker.advanceFrame(false);
                         if (marker.loopCount >= marker.maxLoops) {
                             revealed++;
@@ -563,23 +563,23 @@ public final class CabinLevelScreen extends GameState {
                 }
 
                 moveSprites();
-                if (revealed == currentLevel.events.size()) {
+                if (revealed == currentPuzzle.markers.size()) {
                     phase++;
                 }
 
             } else if (phase == ++phaseA) {
                 // Send markers off to the left, show each card's own frame
                 inputEnabled = false;
-                for (int k = 0; k < currentLevel.events.size(); k++) {
-                    Sprite3 marker = (Sprite3) currentLevel.events.elementAt(k);
+                for (int k = 0; k < currentPuzzle.markers.size(); k++) {
+                    Sprite3 marker = (Sprite3) currentPuzzle.markers.elementAt(k);
                     marker.setFrames(PuzzleGenerator.mode, new byte[] { 1 });
                     // An origin of minus the sprite width sends each marker fully off the left
                     // edge.
                     marker.originX = -1 * marker.sprite.getFrameWidth();
                 }
-                for (int k = 0; k < currentLevel.sprites.size(); k++) {
-                    Sprite3 cell = (Sprite3) currentLevel.sprites.elementAt(k);
-                    cell.setFrames(PuzzleGenerator.mode, new byte[] { currentLevel.buffer[k] });
+                for (int k = 0; k < currentPuzzle.cards.size(); k++) {
+                    Sprite3 cell = (Sprite3) currentPuzzle.cards.elementAt(k);
+                    cell.setFrames(PuzzleGenerator.mode, new byte[] { currentPuzzle.cardStates[k] });
                 }
                 phase++;
                 // Keys pressed during the show are discarded, so only presses after this point are
@@ -592,8 +592,8 @@ public final class CabinLevelScreen extends GameState {
                 drawDialogBackground();
                 int arrived = (int)0;
 
-                for (int k = 0; k < currentLevel.events.size(); k++) {
-                    Sprite3 marker = (Sprite3) currentLevel.events.elementAt(k);
+                for (int k = 0; k < currentPuzzle.markers.size(); k++) {
+                    Sprite3 marker = (Sprite3) currentPuzzle.markers.elementAt(k);
                     if (marker.originX < marker.sprite.posX) {
                         byte step = moveStep;
                         if (marker.sprite.posX - marker.originX > step) {
@@ -601,35 +601,35 @@ public final class CabinLevelScreen extends GameState {
                         } else {
                             marker.sprite.setPosition(marker.originX, marker.originY);
                         }
-                    } else if (arrived < currentLevel.events.size()) {
+                    } else if (arrived < currentPuzzle.markers.size()) {
                         arrived++;
                     }
                 }
 
                 // Once every marker is off screen the list is cleared, so later loops skip them.
-                if (arrived == currentLevel.events.size()) {
-                    currentLevel.events.removeAllElements();
+                if (arrived == currentPuzzle.markers.size()) {
+                    currentPuzzle.markers.removeAllElements();
                 }
 
-                // Checked every frame while in phase 10. A true result with channels still unset
-                // keeps waiting for more keys. Only when every channel is set is it scored a
+                // Checked every frame while in phase 10. A true result with targets still unfound
+                // keeps waiting for more keys. Only when every target is found is it scored a
                 // success; a wrong key fails at once.
                 if (checkAnswer()) {
                     int allCorrect = 1;
-                    for (int k = 0; k < currentLevel.channelEnabled.length; k++) {
-                        if (!currentLevel.channelEnabled[k]) {
+                    for (int k = 0; k < currentPuzzle.targetFound.length; k++) {
+                        if (!currentPuzzle.targetFound[k]) {
                             allCorrect = 0;
                         }
                     }
                     if (allCorrect != 0) {
                         // -99 marks success and -98 failure for phases 11 and 12; the result stays
                         // on screen for 3000 ms or 2000 ms.
-                        currentLevel.lastIndex = -99;
+                        currentPuzzle.result = -99;
                         delayLimit = 3000;
                         phase++;
                     }
                 } else {
-                    currentLevel.lastIndex = -98;
+                    currentPuzzle.result = -98;
                     delayLimit = 2000;
                     phase++;
                 }
@@ -640,18 +640,18 @@ public final class CabinLevelScreen extends GameState {
             } else if (phase == ++phaseA) {
                 // Show the result
                 inputEnabled = true;
-                if (currentLevel.lastIndex == -99) {
+                if (currentPuzzle.result == -99) {
                     drawDialogBackground();
                 } else {
                     drawDialog(true);
                 }
 
                 if (timer1 >= 50L) {
-                    for (int k = 0; k < currentLevel.sprites.size(); k++) {
-                        Sprite3 cell = (Sprite3) currentLevel.sprites.elementAt(k);
+                    for (int k = 0; k < currentPuzzle.cards.size(); k++) {
+                        Sprite3 cell = (Sprite3) currentPuzzle.cards.elementAt(k);
                         // On success every card keeps animating. On failure each stops on its last
                         // frame.
-                        if (currentLevel.lastIndex == -99
+                        if (currentPuzzle.result == -99
                                 || cell.sprite.frame < cell.sprite.getFrameCount() - 1) {
                             cell.advanceFrame(false);
                         }
@@ -662,7 +662,7 @@ public final class CabinLevelScreen extends GameState {
                 }
 
                 moveSprites();
-                if (currentLevel.lastIndex == -99) {
+                if (currentPuzzle.result == -99) {
                     DialogRenderer.drawSlideIn((Image) resources.elementAt(1));
                 } else {
                     DialogRenderer.drawSlideOut((Image) resources.elementAt(1));
@@ -670,13 +670,13 @@ public final class CabinLevelScreen extends GameState {
 
             } else if (phase == ++phaseA) {
                 // Update scores and advance to next round
-                if (currentLevel.lastIndex == -99) {
+                if (currentPuzzle.result == -99) {
                     successCount++;
                 } else {
                     failCount++;
                     decreaseLives();
                 }
-                currentLevel = null;
+                currentPuzzle = null;
                 // Starts the next round: the phase returns to 0, or the screen is left on an
                 // isBeat round.
                 updateLogic();
@@ -689,7 +689,7 @@ public final class CabinLevelScreen extends GameState {
                 if (phase == 10) {
                     tickTimer();
                     if (timeLeft <= 0) {
-                        currentLevel.lastIndex = -98;
+                        currentPuzzle.result = -98;
                         phase = 11;
                     }
                 }
@@ -733,18 +733,18 @@ public final class CabinLevelScreen extends GameState {
     }
 
     private void moveSprites() {
-        for (int k = 0; k < currentLevel.events.size(); k++) {
-            Sprite3 marker = (Sprite3) currentLevel.events.elementAt(k);
+        for (int k = 0; k < currentPuzzle.markers.size(); k++) {
+            Sprite3 marker = (Sprite3) currentPuzzle.markers.elementAt(k);
             marker.sprite.paint(Renderer.graphics);
         }
-        for (int k = 0; k < currentLevel.sprites.size(); k++) {
-            Sprite3 cell = (Sprite3) currentLevel.sprites.elementAt(k);
+        for (int k = 0; k < currentPuzzle.cards.size(); k++) {
+            Sprite3 cell = (Sprite3) currentPuzzle.cards.elementAt(k);
             cell.sprite.paint(Renderer.graphics);
         }
     }
 
     /**
-     * Returns false only for a wrong key, which also sets lastIndex to -98. No key yet (-1) counts
+     * Returns false only for a wrong key, which also sets result to -98. No key yet (-1) counts
      * as not wrong, so the round keeps waiting.
      */
     private boolean checkAnswer() {
@@ -754,32 +754,32 @@ public final class CabinLevelScreen extends GameState {
 
         boolean matched = false;
 
-        // In mode 0 one key sets every channel expecting that digit. Other modes set only the
-        // first unset matching channel, then clear pressedKey so the same press is not counted
+        // In mode 0 one key finds every target at that digit. Other modes find only the
+        // first unfound matching target, then clear pressedKey so the same press is not counted
         // twice.
-        if (currentLevel.mode == (byte)0) {
-            for (int k = 0; k < currentLevel.channelData.length; k++) {
-                byte expected = currentLevel.channelData[k];
+        if (currentPuzzle.mode == (byte)0) {
+            for (int k = 0; k < currentPuzzle.targetCells.length; k++) {
+                byte expected = currentPuzzle.targetCells[k];
                 if (pressedKey != expected) {
                     continue;
                 }
-                if (!currentLevel.channelEnabled[k]) {
-                    currentLevel.channelEnabled[k] = true;
+                if (!currentPuzzle.targetFound[k]) {
+                    currentPuzzle.targetFound[k] = true;
                     // Keys 1 to 9 select cells 0 to 8, matching the grid numbering drawn by
                     // drawNumberGrid.
-                    Sprite3 cell = (Sprite3) currentLevel.sprites.elementAt(pressedKey - 1);
+                    Sprite3 cell = (Sprite3) currentPuzzle.cards.elementAt(pressedKey - 1);
                     cell.setFrames(PuzzleGenerator.mode, new byte[] { 3 });
                     playRightSound();
                 }
                 matched = true;
             }
         } else {
-            for (int k = 0; k < currentLevel.channelData.length; k++) {
-                if (!currentLevel.channelEnabled[k]) {
-                    byte expected = currentLevel.channelData[k];
+            for (int k = 0; k < currentPuzzle.targetCells.length; k++) {
+                if (!currentPuzzle.targetFound[k]) {
+                    byte expected = currentPuzzle.targetCells[k];
                     if (pressedKey == expected) {
-                        currentLevel.channelEnabled[k] = true;
-                        Sprite3 cell = (Sprite3) currentLevel.sprites.elementAt(pressedKey - 1);
+                        currentPuzzle.targetFound[k] = true;
+                        Sprite3 cell = (Sprite3) currentPuzzle.cards.elementAt(pressedKey - 1);
                         cell.setFrames(PuzzleGenerator.mode, new byte[] { 3 });
                         pressedKey = (byte)-1;
                         playRightSound();
@@ -791,11 +791,11 @@ public final class CabinLevelScreen extends GameState {
 
         // A wrong key switches every card to frame 8 and plays the wrong sound.
         if (!matched) {
-            for (int k = 0; k < currentLevel.sprites.size(); k++) {
-                Sprite3 cell = (Sprite3) currentLevel.sprites.elementAt(k);
+            for (int k = 0; k < currentPuzzle.cards.size(); k++) {
+                Sprite3 cell = (Sprite3) currentPuzzle.cards.elementAt(k);
                 cell.setFrames(PuzzleGenerator.mode, new byte[] { 8 });
             }
-            currentLevel.lastIndex = -98;
+            currentPuzzle.result = -98;
             playWrongSound();
             return matched;
         }
@@ -822,8 +822,8 @@ public final class CabinLevelScreen extends GameState {
         if (timer2 < limitA) {
             timer2 += (long) GameView.frameTime;
         } else {
-            for (int k = 0; k < currentLevel.events.size(); k++) {
-                Sprite3 marker = (Sprite3) currentLevel.events.elementAt(k);
+            for (int k = 0; k < currentPuzzle.markers.size(); k++) {
+                Sprite3 marker = (Sprite3) currentPuzzle.markers.elementAt(k);
                 marker.advanceFrame(false);
             }
             timer2 = 0L;
@@ -834,8 +834,8 @@ public final class CabinLevelScreen extends GameState {
         if (timer1 < limitB) {
             timer1 += (long) GameView.frameTime;
         } else {
-            for (int k = 0; k < currentLevel.sprites.size(); k++) {
-                Sprite3 cell = (Sprite3) currentLevel.sprites.elementAt(k);
+            for (int k = 0; k < currentPuzzle.cards.size(); k++) {
+                Sprite3 cell = (Sprite3) currentPuzzle.cards.elementAt(k);
                 cell.advanceFrame(false);
             }
             timer1 = 0L;

@@ -32,8 +32,8 @@ public final class DialogRenderer {
     }
 
     public static void drawNumberGrid() {
-        byte cellW = GameConfig.defaultWidth;
-        int cellH = GameConfig.defaultHeight - 8;
+        byte cellW = GameConfig.cellWidth;
+        int cellH = GameConfig.cellHeight - 8;
         int gridBaseX = (Renderer.screenWidth - cellW * 3) / 2;
         int curX = gridBaseX;
         int curY = CabinLevelScreen.baseY + 10;

@@ -2,20 +2,20 @@ import java.util.Vector;
 
 public final class GameConfig
 {
-  public Vector sprites=new Vector();
-  public Vector events = new Vector();
-  public byte buffer[] = new byte[9];
-  public byte extraBuffer[] = null;
-  public byte channelCount = 2 ;
+  public Vector cards=new Vector();
+  public Vector markers = new Vector();
+  public byte cardStates[] = new byte[9];
+  public byte markerStates[] = null;
+  public byte markerCount = 2 ;
   /**
-   * channelData and channelEnabled are sized from channelCount when the object is built, so
-   * changing channelCount later does not resize them.
+   * targetCells and targetFound are sized from markerCount when the object is built, so
+   * changing markerCount later does not resize them.
    */
-  public byte channelData[] = new byte[channelCount];
-  public boolean channelEnabled[] = new boolean[channelCount];
-  public String label = null;
-  public static byte defaultWidth=60;
-  public static byte defaultHeight = 60;
-  public byte lastIndex = -1;
+  public byte targetCells[] = new byte[markerCount];
+  public boolean targetFound[] = new boolean[markerCount];
+  public String prompt = null;
+  public static byte cellWidth=60;
+  public static byte cellHeight = 60;
+  public byte result = -1;
   public byte mode=0;
 }

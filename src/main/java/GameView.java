@@ -110,8 +110,8 @@ public final class GameView extends GameCanvas implements Runnable, CommandListe
 
 		CabinLevelScreen.baseY=65;
 
-		GameConfig.defaultHeight = 42;
-		GameConfig.defaultWidth = 38;
+		GameConfig.cellHeight = 42;
+		GameConfig.cellWidth = 38;
 	}
 
 	private void loadConfig()

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Builds one puzzle round per call for the character chosen by mode. Grid values sit at indexes
- * 0..8, while position lists such as channelData hold 1-based positions 1..9, hence the "-1"
+ * 0..8, while position lists such as targetCells hold 1-based positions 1..9, hence the "-1"
  * wherever a position indexes the grid.
  */
 public final class PuzzleGenerator {
@@ -248,22 +248,22 @@ public final class PuzzleGenerator {
 		 }
 		 byte[] expected=new byte[]{correctValue};
 		 GameConfig gConfig=new GameConfig();
-		 gConfig.channelCount=1;
-		 gConfig.channelData=argetPos;
-		 gConfig.buffer=grid;
-		 gConfig.channelEnabled=new boolean[n];
-		 gConfig.extraBuffer=expected;
+		 gConfig.markerCount=1;
+		 gConfig.targetCells=argetPos;
+		 gConfig.cardStates=grid;
+		 gConfig.targetFound=new boolean[n];
+		 gConfig.markerStates=expected;
 		 if(n>1){
 			 if(CabinLevelScreen.dialogLanguage==0){
-			 gConfig.label="找出所有對的動作";
+			 gConfig.prompt="找出所有對的動作";
 			 }else{
-				 gConfig.label="find out all CORRECT";
+				 gConfig.prompt="find out all CORRECT";
 			 }
 		 }else{
 			 if(CabinLevelScreen.dialogLanguage==0){
-			 gConfig.label="誰的動作是對的呢?";
+			 gConfig.prompt="誰的動作是對的呢?";
 			 }else{
-				 gConfig.label="who acts CORRECT?";
+				 gConfig.prompt="who acts CORRECT?";
 			 }
 		 }
 		 return gConfig;
@@ -297,22 +297,22 @@ public final class PuzzleGenerator {
 		}
 		byte[] expected=comp;
 		GameConfig gConfig=new GameConfig();
-		 gConfig.channelCount=1;
-		 gConfig.channelData=targetPos;
-		 gConfig.buffer=grid;
-		 gConfig.channelEnabled=new boolean[n];
-		 gConfig.extraBuffer=expected;
+		 gConfig.markerCount=1;
+		 gConfig.targetCells=targetPos;
+		 gConfig.cardStates=grid;
+		 gConfig.targetFound=new boolean[n];
+		 gConfig.markerStates=expected;
 		 if(n>1){
 			 if(CabinLevelScreen.dialogLanguage==0){
-			 gConfig.label="找出所有錯的動作";
+			 gConfig.prompt="找出所有錯的動作";
 			 }else{
-				 gConfig.label="find out all WRONG";
+				 gConfig.prompt="find out all WRONG";
 			 }
 		 }else{
 			 if(CabinLevelScreen.dialogLanguage==0){
-			 gConfig.label="誰的動作是錯的呢?";
+			 gConfig.prompt="誰的動作是錯的呢?";
 			 }else{
-				 gConfig.label="who acts WRONG?";
+				 gConfig.prompt="who acts WRONG?";
 			 }
 		 }
 		 return gConfig;
@@ -343,15 +343,15 @@ public final class PuzzleGenerator {
 		}
 		byte[] expected=gapDraw;
 		GameConfig gConfig=new GameConfig();
-		 gConfig.channelCount=2;
-		 gConfig.channelData=drawPos;
-		 gConfig.buffer=grid;
-		 gConfig.channelEnabled=new boolean[n];
-		 gConfig.extraBuffer=expected;
+		 gConfig.markerCount=2;
+		 gConfig.targetCells=drawPos;
+		 gConfig.cardStates=grid;
+		 gConfig.targetFound=new boolean[n];
+		 gConfig.markerStates=expected;
 		 if(CabinLevelScreen.dialogLanguage==0){
-     gConfig.label="找出所有對的動作";
+     gConfig.prompt="找出所有對的動作";
     }else{
-    	gConfig.label="find out all CORRECT";
+    	gConfig.prompt="find out all CORRECT";
     }
 		 return gConfig;
 	}
@@ -379,21 +379,21 @@ public final class PuzzleGenerator {
 		}
 		byte[] expected=prod;
 		GameConfig gConfig=new GameConfig();
-		 gConfig.channelCount=2;
-		 gConfig.channelData=targetFD;
-		 gConfig.buffer=grid;
-		 gConfig.channelEnabled=new boolean[n];
-		 gConfig.extraBuffer=expected;
+		 gConfig.markerCount=2;
+		 gConfig.targetCells=targetFD;
+		 gConfig.cardStates=grid;
+		 gConfig.targetFound=new boolean[n];
+		 gConfig.markerStates=expected;
 		 if(CabinLevelScreen.dialogLanguage==0){
-			 gConfig.label="找出所有錯的動作";
+			 gConfig.prompt="找出所有錯的動作";
 			 }else{
-				 gConfig.label="find out all WRONG";
+				 gConfig.prompt="find out all WRONG";
 			 }
 		 return gConfig;
 	}
 
 	/**
-	 * extraBuffer lists the grid values in the order of selectedPos; this is the only builder that
+	 * markerStates lists the grid values in the order of selectedPos; this is the only builder that
 	 * sets mode.
 	 */
 	private GameConfig buildMemoryRound(int n) {
@@ -405,16 +405,16 @@ public final class PuzzleGenerator {
 		}
 		byte[] pattern=sequence;
 		GameConfig gConfig=new GameConfig();
-		 gConfig.channelCount=1;
-		 gConfig.channelData=selectedPos;
-		 gConfig.channelEnabled=new boolean[n];
-		 gConfig.buffer=grid;
-		 gConfig.extraBuffer=pattern;
+		 gConfig.markerCount=1;
+		 gConfig.targetCells=selectedPos;
+		 gConfig.targetFound=new boolean[n];
+		 gConfig.cardStates=grid;
+		 gConfig.markerStates=pattern;
 		 gConfig.mode=1;
 		 if(CabinLevelScreen.dialogLanguage==0){
-			 gConfig.label="這次要記住連續動作喔";
+			 gConfig.prompt="這次要記住連續動作喔";
 			 }else{
-				 gConfig.label="Remeber what I do";
+				 gConfig.prompt="Remeber what I do";
 			 }
 		 return gConfig;
 	}

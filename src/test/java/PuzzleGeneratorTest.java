@@ -21,7 +21,7 @@ public class PuzzleGeneratorTest extends GameHarness {
 	}
 
 	private static boolean isTarget(GameConfig gc, int cell) {
-		return holds(gc.channelData, (byte) (cell + 1));
+		return holds(gc.targetCells, (byte) (cell + 1));
 	}
 
 	@Test
@@ -30,32 +30,32 @@ public class PuzzleGeneratorTest extends GameHarness {
 		boolean[] seen = new boolean[5];
 		for (int round = 0; round < 400; round++) {
 			GameConfig gc = generator.createPuzzle();
-			int n = gc.channelData.length;
-			assertEquals(n, gc.channelEnabled.length);
-			assertEquals(9, gc.buffer.length);
+			int n = gc.targetCells.length;
+			assertEquals(n, gc.targetFound.length);
+			assertEquals(9, gc.cardStates.length);
 			for (int i = 0; i < n; i++) {
-				assertTrue(gc.channelData[i] >= 1 && gc.channelData[i] <= 9);
+				assertTrue(gc.targetCells[i] >= 1 && gc.targetCells[i] <= 9);
 				for (int k = 0; k < i; k++)
-					assertNotEquals(gc.channelData[k], gc.channelData[i]);
+					assertNotEquals(gc.targetCells[k], gc.targetCells[i]);
 			}
-			boolean correct = gc.label.indexOf("CORRECT") >= 0;
+			boolean correct = gc.prompt.indexOf("CORRECT") >= 0;
 			if (gc.mode == 1) { // memory: the pattern is the targets' values in order
 				seen[4] = true;
-				assertEquals(1, gc.channelCount);
+				assertEquals(1, gc.markerCount);
 				for (int i = 0; i < n; i++)
-					assertEquals(gc.buffer[gc.channelData[i] - 1], gc.extraBuffer[i]);
-			} else if (gc.channelCount == 1) { // correct or mixed: one expected value
+					assertEquals(gc.cardStates[gc.targetCells[i] - 1], gc.markerStates[i]);
+			} else if (gc.markerCount == 1) { // correct or mixed: one expected value
 				seen[correct ? 0 : 1] = true;
 				for (int cell = 0; cell < 9; cell++)
-					assertEquals(isTarget(gc, cell) == correct, gc.buffer[cell] == gc.extraBuffer[0]);
+					assertEquals(isTarget(gc, cell) == correct, gc.cardStates[cell] == gc.markerStates[0]);
 			} else { // pair or swap: two expected values
 				seen[correct ? 2 : 3] = true;
-				assertEquals(2, gc.extraBuffer.length);
-				assertNotEquals(gc.extraBuffer[0], gc.extraBuffer[1]);
+				assertEquals(2, gc.markerStates.length);
+				assertNotEquals(gc.markerStates[0], gc.markerStates[1]);
 				for (int v = 0; v < 2 && correct; v++) // a pair shows both of its values
-					assertTrue(holds(gc.buffer, gc.extraBuffer[v]));
+					assertTrue(holds(gc.cardStates, gc.markerStates[v]));
 				for (int cell = 0; cell < 9; cell++)
-					assertEquals(isTarget(gc, cell) == correct, holds(gc.extraBuffer, gc.buffer[cell]));
+					assertEquals(isTarget(gc, cell) == correct, holds(gc.markerStates, gc.cardStates[cell]));
 			}
 		}
 		for (int b = 0; b < 5; b++)
@@ -67,7 +67,7 @@ public class PuzzleGeneratorTest extends GameHarness {
 		PuzzleGenerator.mode = 0; // one-target correct rounds keep the drawn grid as it is
 		java.util.Set<Byte> last = new java.util.HashSet<>();
 		for (int round = 0; round < 500; round++)
-			last.add(generator.createPuzzle().buffer[8]);
+			last.add(generator.createPuzzle().cardStates[8]);
 		assertEquals(9, last.size());
 	}
 
@@ -92,7 +92,7 @@ public class PuzzleGeneratorTest extends GameHarness {
 				continue;
 			PuzzleGenerator.mode = mode;
 			for (int round = 0; round < 20; round++) {
-				int n = generator.createPuzzle().channelData.length;
+				int n = generator.createPuzzle().targetCells.length;
 				assertTrue(n == sizes[mode][0] || n == sizes[mode][1]);
 			}
 		}

@@ -32,10 +32,10 @@ public class RoundTest extends GameHarness {
 	public void rightDigitsScoreAndStartNextRound() {
 		CabinLevelScreen round = toAnswer();
 		assertEquals(1, CabinLevelScreen.beatCounter);
-		for (int i = 0; i < round.currentLevel.channelData.length; i++)
-			frame('0' + round.currentLevel.channelData[i]);
+		for (int i = 0; i < round.currentPuzzle.targetCells.length; i++)
+			frame('0' + round.currentPuzzle.targetCells[i]);
 		assertEquals(11, round.phase);
-		assertEquals(-99, round.currentLevel.lastIndex);
+		assertEquals(-99, round.currentPuzzle.result);
 		toNextRound(round);
 		assertEquals(1, CabinLevelScreen.successCount);
 		assertEquals(4, CabinLevelScreen.lives);
@@ -46,11 +46,11 @@ public class RoundTest extends GameHarness {
 	public void wrongDigitOrTimeoutLosesALife() {
 		CabinLevelScreen round = toAnswer();
 		int wrong = 1;
-		while (Arrays.binarySearch(sorted(round.currentLevel.channelData), (byte) wrong) >= 0)
+		while (Arrays.binarySearch(sorted(round.currentPuzzle.targetCells), (byte) wrong) >= 0)
 			wrong++;
 		frame('0' + wrong);
 		assertEquals(11, round.phase);
-		assertEquals(-98, round.currentLevel.lastIndex);
+		assertEquals(-98, round.currentPuzzle.result);
 		toNextRound(round);
 		assertEquals(1, CabinLevelScreen.failCount);
 		assertEquals(3, CabinLevelScreen.lives);
