@@ -34,14 +34,14 @@ public final class BlowBonus extends GameState {
 		}
 		dialogRenderer.showMessage(s);
 		
-		Renderer.drawText("NO "+CabinLevelScreen.beatCounter,
+		Renderer.drawText("NO "+CabinLevelScreen.roundCount,
 				Renderer.screenWidth/10,
 				Renderer.screenHeight/10,1);
 		Renderer.drawBannerRight((byte) 6, false);
 		
 		// The timer is reset from the table for the current mode, so each run starts with the full
 		// time that the time bar is drawn against.
-		CabinLevelScreen.timeLeft = CabinLevelScreen.dummyTimings[PuzzleGenerator.mode];
+		CabinLevelScreen.timeLeft = CabinLevelScreen.bonusTimes[PuzzleGenerator.mode];
 		moveY = 0;
 		moveX = 0;
 		
@@ -271,7 +271,7 @@ public final class BlowBonus extends GameState {
 		// Timeout?
 		if (phase >0&&phase<2) {
 			CabinLevelScreen.tickTimer();
-			CabinLevelScreen.drawTimeBar(CabinLevelScreen.dummyTimings[PuzzleGenerator.mode]);
+			CabinLevelScreen.drawTimeBar(CabinLevelScreen.bonusTimes[PuzzleGenerator.mode]);
 
 			// Lasting until the timer runs out counts as a win and jumps straight to the result
 			// phase.

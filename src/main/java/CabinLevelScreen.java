@@ -12,12 +12,12 @@ import javax.microedition.lcdui.Image;
 public final class CabinLevelScreen extends GameState {
 
     // ── Static configuration / state fields ──────────────────────────────────
-    public static byte levelIndex = (byte)0;
-    public static byte phaseIndex = 0;
+    public static byte debugMode = (byte)0;
+    public static byte releaseThreshold = 0;
     public static byte dialogLanguage = 0;
 
-    public static int beatInterval = 11;
-    public static byte[] beatTable = new byte[] { 6, 15, 17, 20, 28, 34, 38 };
+    public static int bonusInterval = 11;
+    public static byte[] speedUpRounds = new byte[] { 6, 15, 17, 20, 28, 34, 38 };
 
     // Countdown seconds per round: [mode][speedIndex]
     public static byte[][] levelSpeedTable = new byte[][] {
@@ -27,36 +27,36 @@ public final class CabinLevelScreen extends GameState {
         {10, 8, 7, 5, 4, 3, 2}, {10, 8, 7, 5, 4, 3, 2}
     };
 
-    public static byte[] requiredBeats = new byte[] { 12 };
+    public static byte[] levelUpRounds = new byte[] { 12 };
 
     // Order in which characters are unlocked
     public static byte[] sequenceOrder = new byte[] { 0, 3, 4, 6, 1, 7, 2, 5 };
-    public static byte[] dummyTimings = new byte[] { 20, 20, 20, 20, 20, 20, 20, 20, 20 };
+    public static byte[] bonusTimes = new byte[] { 20, 20, 20, 20, 20, 20, 20, 20, 20 };
 
     // Various runtime counters and indices
     public static int sequenceIndex = 0;
-    public static byte beatIndex = 0;
+    public static byte speedUpIndex = 0;
     public static byte speedIndex = 0;
-    public static byte requiredIndex = 0;
+    public static byte levelUpIndex = 0;
     public static int timeLeft = (int) levelSpeedTable[0][speedIndex];
 
     public static byte state = 0;
     public static int timeAccumulator = 0;
     public long elapsed = 0L;
     public static int delayLimit = 1000;
-    public long timer1 = 0L;
-    public long timer2 = 0L;
+    public long cardTimer = 0L;
+    public long markerTimer = 0L;
 
     public static int baseY = 0;
     public static int wrongCount = 0;
-    public static int beatCounter = 0;
+    public static int roundCount = 0;
     public static int lives = 4;
     public static int successCount = 0;
     public static int failCount = 0;
 
     // First entry true; all others initialised to false (default)
     public static boolean[] flags = new boolean[] { true, false, false, false, false, false, false, false };
-    public static byte sequenceStatus = 0;
+    public static byte firstSelection = 0;
 
     // ── Instance fields ───────────────────────────────────────────────────────
     public boolean speedUpFlag = false;
@@ -64,7 +64,7 @@ public final class CabinLevelScreen extends GameState {
     public boolean newCharFlag = false;
 
     public DialogRenderer dialog = new DialogRenderer();
-    public PuzzleGenerator selector = new PuzzleGenerator();
+    public PuzzleGenerator generator = new PuzzleGenerator();
     public Random random = new Random();
 
     public byte moveStep = (byte)8;
@@ -75,31 +75,31 @@ public final class CabinLevelScreen extends GameState {
 
     public static SoundPlayer wrongMusic;
     public static SoundPlayer rightMusic;
-    public static SoundPlayer defaultMusic;
-    public static String defaultSoundName;
+    public static SoundPlayer roundMusic;
+    public static String bgmName;
 
     // ── Private / static helpers ──────────────────────────────────────────────
 
-    private static boolean isBeat() {
-        // With beatInterval 11, every 11th round leaves this screen through handleState instead of
-        // starting a new puzzle.
-        return beatCounter % beatInterval == 0;
+    private static boolean isBonusRound() {
+        // With bonusInterval 11, every 11th round leaves this screen through startBonusStage
+        // instead of starting a new puzzle.
+        return roundCount % bonusInterval == 0;
     }
 
-    private static boolean isSequenceHit() {
-        return beatCounter == beatTable[beatIndex];
+    private static boolean isSpeedUpRound() {
+        return roundCount == speedUpRounds[speedUpIndex];
     }
 
     /**
-     * After the first match requiredIndex is set to 1, which is past the end of the one-entry
-     * requiredBeats, so LEVEL UP fires once per resetGame.
+     * After the first match levelUpIndex is set to 1, which is past the end of the one-entry
+     * levelUpRounds, so LEVEL UP fires once per resetGame.
      */
-    private static boolean isRequiredHit() {
-        if (requiredIndex >= requiredBeats.length
-                || beatCounter != requiredBeats[requiredIndex]) {
+    private static boolean isLevelUpRound() {
+        if (levelUpIndex >= levelUpRounds.length
+                || roundCount != levelUpRounds[levelUpIndex]) {
             return false;
         }
-        requiredIndex = 1;
+        levelUpIndex = 1;
         return true;
     }
 
@@ -107,10 +107,10 @@ public final class CabinLevelScreen extends GameState {
      * Every player is released before switching state, so no sound keeps playing into the next
      * screen. Modes 1 and 3 share state 10 and differ only by SaucerStage.mode.
      */
-    private void handleState() {
+    private void startBonusStage() {
         music.releasePlayer(wrongMusic);
         music.releasePlayer(rightMusic);
-        music.releasePlayer(defaultMusic);
+        music.releasePlayer(roundMusic);
 
         switch (PuzzleGenerator.mode) {
             case (byte)0:
@@ -159,12 +159,12 @@ public final class CabinLevelScreen extends GameState {
      */
     public static void resetGame() {
         lives = 4;
-        beatCounter = 0;
+        roundCount = 0;
         successCount = 0;
         failCount = 0;
-        beatIndex = (byte)0;
+        speedUpIndex = (byte)0;
         speedIndex = (byte)0;
-        requiredIndex = (byte)0;
+        levelUpIndex = (byte)0;
     }
 
     private void updateLogic() {
@@ -175,13 +175,13 @@ public final class CabinLevelScreen extends GameState {
                 return;
             }
 
-            beatCounter++;
+            roundCount++;
 
-            // At each round listed in beatTable (6, 15, 17...) the speed step rises. Both indices
-            // stop at the last entry, so later rounds keep the shortest time.
-            if (isSequenceHit()) {
-                if (beatIndex < beatTable.length - 1) {
-                    beatIndex += 1;
+            // At each round listed in speedUpRounds (6, 15, 17...) the speed step rises. Both
+            // indices stop at the last entry, so later rounds keep the shortest time.
+            if (isSpeedUpRound()) {
+                if (speedUpIndex < speedUpRounds.length - 1) {
+                    speedUpIndex += 1;
                 }
                 if (speedIndex < levelSpeedTable[PuzzleGenerator.mode].length - 1) {
                     speedIndex += 1;
@@ -192,27 +192,27 @@ public final class CabinLevelScreen extends GameState {
             // Time per round in seconds; every row runs 10, 8, 7, 5, 4, 3, 2 for speedIndex 0 to
             // 6.
             timeLeft = (int) levelSpeedTable[PuzzleGenerator.mode][speedIndex];
-            levelUpFlag = isRequiredHit();
+            levelUpFlag = isLevelUpRound();
             newCharFlag = false;
 
             // Unlocks the character following sequenceIndex in sequenceOrder. The flags check
             // stops it from unlocking again on later rounds.
-            if (beatCounter >= phaseIndex
+            if (roundCount >= releaseThreshold
                     && sequenceIndex < sequenceOrder.length - 1
                     && !flags[sequenceOrder[sequenceIndex + 1]]) {
                 flags[sequenceOrder[sequenceIndex + 1]] = true;
                 newCharFlag = true;
             }
 
-            if (isBeat()) {
-                handleState();
+            if (isBonusRound()) {
+                startBonusStage();
             } else {
                 music.releasePlayer(wrongMusic);
                 music.releasePlayer(rightMusic);
-                music.releasePlayer(defaultMusic);
-                music.playEffect(defaultMusic);
+                music.releasePlayer(roundMusic);
+                music.playEffect(roundMusic);
                 currentPuzzle = null;
-                currentPuzzle = selector.createPuzzle();
+                currentPuzzle = generator.createPuzzle();
 
                 if (speedUpFlag) {
                     dialog.showMessage((Vector) null);
@@ -229,7 +229,7 @@ public final class CabinLevelScreen extends GameState {
                 if (newCharFlag) {
                     showNewCharacter();
                 }
-                // Restarts the phase machine for the new puzzle; the isBeat branch leaves the
+                // Restarts the phase machine for the new puzzle; the isBonusRound branch leaves the
                 // phase unchanged.
                 phase = 0;
             }
@@ -284,7 +284,7 @@ public final class CabinLevelScreen extends GameState {
 
             music = new SoundManager();
 
-            // Players are static and built once, then reused by later instances. defaultSoundName
+            // Players are static and built once, then reused by later instances. bgmName
             // must be set before the first load.
             if (wrongMusic == null) {
                 wrongMusic = new SoundPlayer("WRONG.MID", null, 2);
@@ -292,9 +292,9 @@ public final class CabinLevelScreen extends GameState {
             if (rightMusic == null) {
                 rightMusic = new SoundPlayer("RIGHT.MID", null, 2);
             }
-            if (defaultMusic == null) {
-                String snd = defaultSoundName;
-                defaultMusic = new SoundPlayer(snd, null, 2);
+            if (roundMusic == null) {
+                String snd = bgmName;
+                roundMusic = new SoundPlayer(snd, null, 2);
             }
         } catch (Exception ignored) {
         }
@@ -319,14 +319,14 @@ public final class CabinLevelScreen extends GameState {
         }
     }
 
-    private void processKey(int keyA) {
-        GameView.acceptInput(keyA);
-        int phaseA;
+    private void processKey(int key) {
+        GameView.acceptInput(key);
+        int phaseNumber;
         try {
             // Key codes 48 to 57 are the characters '0' to '9'. Any other key leaves pressedKey as
             // it was.
-            if (keyA != -1) {
-                switch (keyA) {
+            if (key != -1) {
+                switch (key) {
                     case 48: pressedKey = (byte)0; break;
                     case 49: pressedKey = (byte)1; break;
                     case 50: pressedKey = (byte)2; break;
@@ -340,8 +340,8 @@ public final class CabinLevelScreen extends GameState {
                 }
             }
 
-            phaseA = 0;
-            if (phase == phaseA) {
+            phaseNumber = 0;
+            if (phase == phaseNumber) {
                 inputEnabled = true;
                 // If the previous round set a banner flag, the banner stays up for 2000 ms.
                 // Otherwise the intro is skipped at once.
@@ -351,7 +351,7 @@ public final class CabinLevelScreen extends GameState {
                     phase++;
                 }
 
-            } else if (phase == ++phaseA) {
+            } else if (phase == ++phaseNumber) {
                 // Show puzzle prompt
                 inputEnabled = false;
                 speedUpFlag = false;
@@ -376,36 +376,33 @@ public final class CabinLevelScreen extends GameState {
                 }
                 dlg.showMessage(msgVec);
 
-                String rythemLabel = new StringBuffer()
-                    .append("NO ")
-                    .append(beatCounter)
-                    .toString();
-                Renderer.drawText(rythemLabel,
+                String roundLabel = "NO " + roundCount;
+                Renderer.drawText(roundLabel,
                     Renderer.screenWidth / 10, Renderer.screenHeight / 10,
                     1);
                 Renderer.drawBannerRight((byte)6, false);
                 phase++;
 
-            } else if (phase == ++phaseA) {
+            } else if (phase == ++phaseNumber) {
                 // Waiting for any key to continue
                 inputEnabled = false;
                 // A back key ends the game; any other key moves on to the grid.
-                if (GameView.isBackKey(keyA)) {
-                    music.releasePlayer(defaultMusic);
+                if (GameView.isBackKey(key)) {
+                    music.releasePlayer(roundMusic);
                     StateManager.setEndState();
                 }
-                if (keyA != -1) {
+                if (key != -1) {
                     phase++;
                 }
 
-            } else if (phase == ++phaseA) {
+            } else if (phase == ++phaseNumber) {
                 inputEnabled = true;
                 // The numbered grid is shown for about 1000 ms before the cards cover it.
                 delayLimit = 1000;
                 drawDialogBackground();
                 DialogRenderer.drawNumberGrid();
 
-            } else if (phase == ++phaseA) {
+            } else if (phase == ++phaseNumber) {
                 // Build number cards
                 inputEnabled = false;
                 drawDialogBackground();
@@ -434,37 +431,37 @@ public final class CabinLevelScreen extends GameState {
                 }
 
                 // Build answer markers above the grid
-                int oxY = baseY - Sprite3.height + 11;
-                int[] oxPositions = new int[2];
-                int oxW = Sprite3.width;
+                int markerY = baseY - Sprite3.height + 11;
+                int[] markerX = new int[2];
+                int markerW = Sprite3.width;
 
                 // Two markers sit side by side around the centre; a single marker is centred. In
                 // mode 1 both share one x position.
                 if (currentPuzzle.markerCount > 1) {
-                    oxPositions[0] = Renderer.screenWidth / 2 - oxW;
+                    markerX[0] = Renderer.screenWidth / 2 - markerW;
                 } else {
-                    oxPositions[0] = Renderer.screenWidth / 2 - oxW / 2;
+                    markerX[0] = Renderer.screenWidth / 2 - markerW / 2;
                 }
 
                 if (currentPuzzle.mode == (byte)1) {
-                    oxPositions[1] = oxPositions[0];
+                    markerX[1] = markerX[0];
                 } else {
-                    oxPositions[1] = oxPositions[0] + oxW;
+                    markerX[1] = markerX[0] + markerW;
                 }
 
                 for (int k = 0; k < currentPuzzle.markerCount; k++) {
                     Sprite3 marker = new Sprite3();
                     marker.setFrames(PuzzleGenerator.mode, new byte[] { 1 });
-                    marker.sprite.setPosition(Renderer.screenWidth, oxY);
+                    marker.sprite.setPosition(Renderer.screenWidth, markerY);
                     // Markers start off the right edge at screenWidth and slide to their origin.
                     marker.sprite.pinned = true;
-                    marker.originX = oxPositions[k];
+                    marker.originX = markerX[k];
                     marker.originY = marker.sprite.posY;
                     currentPuzzle.markers.addElement(marker);
                 }
                 phase++;
 
-            } else if (phase == ++phaseA) {
+            } else if (phase == ++phaseNumber) {
                 // Slide cards and markers onto screen
                 inputEnabled = false;
                 drawDialogBackground();
@@ -503,11 +500,11 @@ public final class CabinLevelScreen extends GameState {
                         }
                     }
                 }
-                waitForTimeT(50L);
-                waitForTimeS(50L);
-                moveSprites();
+                stepMarkers(50L);
+                stepCards(50L);
+                paintSprites();
 
-            } else if (phase == ++phaseA) {
+            } else if (phase == ++phaseNumber) {
                 // Switch all cards to frame 5
                 inputEnabled = false;
                 for (int k = 0; k < currentPuzzle.cards.size(); k++) {
@@ -516,7 +513,7 @@ public final class CabinLevelScreen extends GameState {
                 }
                 phase++;
 
-            } else if (phase == ++phaseA) {
+            } else if (phase == ++phaseNumber) {
                 // Show the puzzle frames on the markers
                 inputEnabled = false;
                 drawDialogBackground();
@@ -541,7 +538,7 @@ public final class CabinLevelScreen extends GameState {
                 } catch (Exception ignored) {
                 }
 
-            } else if (phase == ++phaseA) {
+            } else if (phase == ++phaseNumber) {
                 // Animate the markers until every one has played its loops
                 inputEnabled = false;
                 drawDialogBackground();
@@ -549,7 +546,7 @@ public final class CabinLevelScreen extends GameState {
 
                 // Markers step one frame per 150 ms. Revealed is counted only on those steps, so
                 // the phase changes on a step frame.
-                if (timer2 >= 150L) {
+                if (markerTimer >= 150L) {
                     for (int k = 0; k < currentPuzzle.markers.size(); k++) {
                         Sprite3 marker = (Sprite3) currentPuzzle.markers.elementAt(k);
                         marker.advanceFrame(false);
@@ -557,17 +554,17 @@ public final class CabinLevelScreen extends GameState {
                             revealed++;
                         }
                     }
-                    timer2 = 0L;
+                    markerTimer = 0L;
                 } else {
-                    timer2 += (long) GameView.frameTime;
+                    markerTimer += (long) GameView.frameTime;
                 }
 
-                moveSprites();
+                paintSprites();
                 if (revealed == currentPuzzle.markers.size()) {
                     phase++;
                 }
 
-            } else if (phase == ++phaseA) {
+            } else if (phase == ++phaseNumber) {
                 // Send markers off to the left, show each card's own frame
                 inputEnabled = false;
                 for (int k = 0; k < currentPuzzle.markers.size(); k++) {
@@ -586,7 +583,7 @@ public final class CabinLevelScreen extends GameState {
                 // checked.
                 pressedKey = (byte)-1;
 
-            } else if (phase == ++phaseA) {
+            } else if (phase == ++phaseNumber) {
                 // Slide markers off-screen and check the answer
                 inputEnabled = false;
                 drawDialogBackground();
@@ -633,11 +630,11 @@ public final class CabinLevelScreen extends GameState {
                     delayLimit = 2000;
                     phase++;
                 }
-                waitForTimeS(150L);
-                waitForTimeT(50L);
-                moveSprites();
+                stepCards(150L);
+                stepMarkers(50L);
+                paintSprites();
 
-            } else if (phase == ++phaseA) {
+            } else if (phase == ++phaseNumber) {
                 // Show the result
                 inputEnabled = true;
                 if (currentPuzzle.result == -99) {
@@ -646,7 +643,7 @@ public final class CabinLevelScreen extends GameState {
                     drawDialog(true);
                 }
 
-                if (timer1 >= 50L) {
+                if (cardTimer >= 50L) {
                     for (int k = 0; k < currentPuzzle.cards.size(); k++) {
                         Sprite3 cell = (Sprite3) currentPuzzle.cards.elementAt(k);
                         // On success every card keeps animating. On failure each stops on its last
@@ -656,19 +653,19 @@ public final class CabinLevelScreen extends GameState {
                             cell.advanceFrame(false);
                         }
                     }
-                    timer1 = 0L;
+                    cardTimer = 0L;
                 } else {
-                    timer1 += (long) GameView.frameTime;
+                    cardTimer += (long) GameView.frameTime;
                 }
 
-                moveSprites();
+                paintSprites();
                 if (currentPuzzle.result == -99) {
                     DialogRenderer.drawSlideIn((Image) resources.elementAt(1));
                 } else {
                     DialogRenderer.drawSlideOut((Image) resources.elementAt(1));
                 }
 
-            } else if (phase == ++phaseA) {
+            } else if (phase == ++phaseNumber) {
                 // Update scores and advance to next round
                 if (currentPuzzle.result == -99) {
                     successCount++;
@@ -678,7 +675,7 @@ public final class CabinLevelScreen extends GameState {
                 }
                 currentPuzzle = null;
                 // Starts the next round: the phase returns to 0, or the screen is left on an
-                // isBeat round.
+                // isBonusRound round.
                 updateLogic();
             }
 
@@ -732,7 +729,7 @@ public final class CabinLevelScreen extends GameState {
         timeAccumulator = 0;
     }
 
-    private void moveSprites() {
+    private void paintSprites() {
         for (int k = 0; k < currentPuzzle.markers.size(); k++) {
             Sprite3 marker = (Sprite3) currentPuzzle.markers.elementAt(k);
             marker.sprite.paint(Renderer.graphics);
@@ -803,42 +800,42 @@ public final class CabinLevelScreen extends GameState {
     }
 
     private void playRightSound() {
-        music.releasePlayer(defaultMusic);
+        music.releasePlayer(roundMusic);
         music.releasePlayer(rightMusic);
         music.playMusic(rightMusic);
     }
 
     private void playWrongSound() {
-        music.releasePlayer(defaultMusic);
+        music.releasePlayer(roundMusic);
         music.releasePlayer(wrongMusic);
         music.playMusic(wrongMusic);
     }
 
     /**
-     * timer2 paces marker frames and timer1 paces card frames, each stepping its sprites once per
-     * limit.
+     * markerTimer paces marker frames and cardTimer paces card frames, each stepping its sprites
+     * once per limit.
      */
-    private void waitForTimeT(long limitA) {
-        if (timer2 < limitA) {
-            timer2 += (long) GameView.frameTime;
+    private void stepMarkers(long limit) {
+        if (markerTimer < limit) {
+            markerTimer += (long) GameView.frameTime;
         } else {
             for (int k = 0; k < currentPuzzle.markers.size(); k++) {
                 Sprite3 marker = (Sprite3) currentPuzzle.markers.elementAt(k);
                 marker.advanceFrame(false);
             }
-            timer2 = 0L;
+            markerTimer = 0L;
         }
     }
 
-    private void waitForTimeS(long limitB) {
-        if (timer1 < limitB) {
-            timer1 += (long) GameView.frameTime;
+    private void stepCards(long limit) {
+        if (cardTimer < limit) {
+            cardTimer += (long) GameView.frameTime;
         } else {
             for (int k = 0; k < currentPuzzle.cards.size(); k++) {
                 Sprite3 cell = (Sprite3) currentPuzzle.cards.elementAt(k);
                 cell.advanceFrame(false);
             }
-            timer1 = 0L;
+            cardTimer = 0L;
         }
     }
 
@@ -862,18 +859,18 @@ public final class CabinLevelScreen extends GameState {
         drawTimeBar(levelSpeedTable[PuzzleGenerator.mode][speedIndex]);
     }
 
-    public static void drawTimeBar(int speedA) {
+    public static void drawTimeBar(int seconds) {
         // Remaining share of the round time, e.g. 7 of 10 s gives 70. The table's smallest value
         // is 2, so the divisor is never zero.
-        int percentA = (int)(timeLeft * 100 / speedA);
-        Renderer.drawHud(percentA, Renderer.screenWidth, 6);
+        int percent = (int)(timeLeft * 100 / seconds);
+        Renderer.drawHud(percent, Renderer.screenWidth, 6);
     }
 
     private void drawDialogBackground() {
         DialogRenderer.drawSpeechBubble(resources, false);
     }
 
-    private void drawDialog(boolean vertexBuffer) {
-        DialogRenderer.drawSpeechBubble(resources, vertexBuffer);
+    private void drawDialog(boolean shake) {
+        DialogRenderer.drawSpeechBubble(resources, shake);
     }
 }

@@ -29,7 +29,7 @@ public final class FishBonusState extends GameState {
 
 	public final void setup() {
 		try {
-			CabinLevelScreen.timeLeft = CabinLevelScreen.dummyTimings[PuzzleGenerator.mode];
+			CabinLevelScreen.timeLeft = CabinLevelScreen.bonusTimes[PuzzleGenerator.mode];
 			DialogRenderer DR = new DialogRenderer();
 			Vector v = new Vector();
 			if (CabinLevelScreen.dialogLanguage == 0) {
@@ -44,7 +44,7 @@ public final class FishBonusState extends GameState {
 				v.addElement("Press Any Key");
 			}
 			DR.showMessage(v);
-			Renderer.drawText("NO " + CabinLevelScreen.beatCounter,
+			Renderer.drawText("NO " + CabinLevelScreen.roundCount,
 					Renderer.screenWidth / 10, Renderer.screenHeight / 10, 1);
 			Renderer.drawBannerRight((byte) 6, false);
 			Image i = GameView.loadImage("hook");
@@ -171,7 +171,7 @@ public final class FishBonusState extends GameState {
 					vMessages.addElement("Are you a fisher?");
 				}
 				dRRenderer.showMessage(vMessages);
-				Renderer.drawText("NO " + CabinLevelScreen.beatCounter,
+				Renderer.drawText("NO " + CabinLevelScreen.roundCount,
 						Renderer.screenWidth / 10, Renderer.screenHeight / 10,
 						1);
 				CabinLevelScreen.successCount += 1;
@@ -187,7 +187,7 @@ public final class FishBonusState extends GameState {
 					vMessages.addElement("Show me next time");
 				}
 				dRRenderer.showMessage(vMessages);
-				Renderer.drawText("NO " + CabinLevelScreen.beatCounter,
+				Renderer.drawText("NO " + CabinLevelScreen.roundCount,
 						Renderer.screenWidth / 10, Renderer.screenHeight / 10,
 						1);
 				CabinLevelScreen.failCount += 1;
@@ -214,7 +214,7 @@ public final class FishBonusState extends GameState {
 		if (this.stage == 1) {
 			CabinLevelScreen.tickTimer();
 			CabinLevelScreen.drawTimeBar(
-					CabinLevelScreen.dummyTimings[PuzzleGenerator.mode]);
+					CabinLevelScreen.bonusTimes[PuzzleGenerator.mode]);
 			// A timeout marks a loss; the stage advances on the next frame's finished check.
 			if (CabinLevelScreen.timeLeft <= 0) {
 				this.finished = true;

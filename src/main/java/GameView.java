@@ -120,8 +120,8 @@ public final class GameView extends GameCanvas implements Runnable, CommandListe
 		{
 			// The first missing or malformed property aborts the rest silently; fields after it
 			// keep their previous values.
-			CabinLevelScreen.beatInterval = Integer.parseInt (PropertyLoader.lookup ("BOSS_APPEAR_FREQUENCY"));
-			CabinLevelScreen.beatTable = parseByteList(PropertyLoader.lookup("SPEEDUP_LEVEL"), ",");
+			CabinLevelScreen.bonusInterval = Integer.parseInt (PropertyLoader.lookup ("BOSS_APPEAR_FREQUENCY"));
+			CabinLevelScreen.speedUpRounds = parseByteList(PropertyLoader.lookup("SPEEDUP_LEVEL"), ",");
 			// Reads keys LEVEL_TIMER0 through LEVEL_TIMER7.
 			for (int i = 0; i < 8; i++)
 			{
@@ -132,11 +132,11 @@ public final class GameView extends GameCanvas implements Runnable, CommandListe
 			CabinLevelScreen.sequenceOrder = parseByteList(PropertyLoader.lookup("STAGE_ORDER"), ",");
 
 			CabinLevelScreen.dialogLanguage = (byte) Integer.parseInt (PropertyLoader.lookup ("LANGUAGE"));
-			CabinLevelScreen.levelIndex = (byte) Integer.parseInt (PropertyLoader.lookup ("DEBUG_MODE"));
-			CabinLevelScreen.phaseIndex = (byte) Integer.parseInt (PropertyLoader.lookup ("RELEASE_THRESHOLD"));
-			CabinLevelScreen.requiredBeats = parseByteList (PropertyLoader.lookup ("LEVEL_UP"), ",");
-			CabinLevelScreen.dummyTimings = parseByteList (PropertyLoader.lookup ("BOSS_TIME"), ",");
-			CabinLevelScreen.defaultSoundName = PropertyLoader.lookup ("BGM");
+			CabinLevelScreen.debugMode = (byte) Integer.parseInt (PropertyLoader.lookup ("DEBUG_MODE"));
+			CabinLevelScreen.releaseThreshold = (byte) Integer.parseInt (PropertyLoader.lookup ("RELEASE_THRESHOLD"));
+			CabinLevelScreen.levelUpRounds = parseByteList (PropertyLoader.lookup ("LEVEL_UP"), ",");
+			CabinLevelScreen.bonusTimes = parseByteList (PropertyLoader.lookup ("BOSS_TIME"), ",");
+			CabinLevelScreen.bgmName = PropertyLoader.lookup ("BGM");
 		}
 		catch (Exception e)
 		{

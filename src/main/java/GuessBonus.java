@@ -48,7 +48,7 @@ public final class GuessBonus extends GameState {
 			}
 			dialogRenderer.showMessage(s);
 			
-			Renderer.drawText("NO "+CabinLevelScreen.beatCounter,
+			Renderer.drawText("NO "+CabinLevelScreen.roundCount,
 					Renderer.screenWidth/10,
 					Renderer.screenHeight/10,1);
 			Renderer.drawBannerRight((byte) 6, false);

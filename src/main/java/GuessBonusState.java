@@ -79,7 +79,7 @@ public final class GuessBonusState extends GameState
 				}
 				dv.showMessage (v);
 
-				Renderer.drawText ("NO "+CabinLevelScreen.beatCounter, Renderer.screenWidth / 10, Renderer.screenHeight / 10, 1);
+				Renderer.drawText ("NO "+CabinLevelScreen.roundCount, Renderer.screenWidth / 10, Renderer.screenHeight / 10, 1);
 
 				Renderer.drawBannerRight ((byte) 6, false);
 			}

@@ -56,7 +56,7 @@ public final class IntroScreen extends GameState {
             }
         } else if (this.stage == 1) {
             this.canAdvance = false;
-            final String log = new StringBuffer().append("NO ").append(CabinLevelScreen.beatCounter).toString();
+            final String log = new StringBuffer().append("NO ").append(CabinLevelScreen.roundCount).toString();
             Renderer.drawText(log, Renderer.screenWidth / 2 - 24, Renderer.screenHeight / 3, 1);
             Renderer.drawBannerLeft((byte) 6, false);
             if (GameView.isOkKey(keyCode)) {

@@ -43,7 +43,7 @@ public final class KickBonusScreen extends GameState {
 
     public final void setup() {
         try {
-            CabinLevelScreen.timeLeft = CabinLevelScreen.dummyTimings[PuzzleGenerator.mode];
+            CabinLevelScreen.timeLeft = CabinLevelScreen.bonusTimes[PuzzleGenerator.mode];
             final DialogRenderer bubble = new DialogRenderer();
             final Vector msg = new Vector();
             if (CabinLevelScreen.dialogLanguage == 0) {
@@ -56,7 +56,7 @@ public final class KickBonusScreen extends GameState {
                 msg.addElement("Press Any Key");
             }
             bubble.showMessage(msg);
-            final String log = new StringBuffer().append("NO ").append(CabinLevelScreen.beatCounter).toString();
+            final String log = new StringBuffer().append("NO ").append(CabinLevelScreen.roundCount).toString();
             Renderer.drawText(log, Renderer.screenWidth / 10, Renderer.screenHeight / 10, 1);
             Renderer.drawBannerRight((byte) 6, false);
             this.hitImage = GameView.loadImage("hit");
@@ -260,7 +260,7 @@ public final class KickBonusScreen extends GameState {
         // forever.
         if (this.phase == 1) {
             CabinLevelScreen.tickTimer();
-            CabinLevelScreen.drawTimeBar(CabinLevelScreen.dummyTimings[PuzzleGenerator.mode]);
+            CabinLevelScreen.drawTimeBar(CabinLevelScreen.bonusTimes[PuzzleGenerator.mode]);
             if (CabinLevelScreen.timeLeft <= 0) {
                 this.phase = 2;
                 this.scored = false;

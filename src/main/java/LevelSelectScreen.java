@@ -38,22 +38,22 @@ public final class LevelSelectScreen extends GameState {
     }
 
     /**
-     * Inserts beatCounter into the top three for the current mode and shifts lower entries down. A
+     * Inserts roundCount into the top three for the current mode and shifts lower entries down. A
      * tie does not enter. Example: [9,5,2] with 7 becomes [9,7,5].
      */
     private static void updateRank() {
-        if (CabinLevelScreen.beatCounter > SaveManager.cells[PuzzleGenerator.mode][0]) {
+        if (CabinLevelScreen.roundCount > SaveManager.cells[PuzzleGenerator.mode][0]) {
             final byte temp = SaveManager.cells[PuzzleGenerator.mode][0];
-            SaveManager.cells[PuzzleGenerator.mode][0] = (byte) CabinLevelScreen.beatCounter;
+            SaveManager.cells[PuzzleGenerator.mode][0] = (byte) CabinLevelScreen.roundCount;
             final byte temp2 = SaveManager.cells[PuzzleGenerator.mode][1];
             SaveManager.cells[PuzzleGenerator.mode][1] = temp;
             SaveManager.cells[PuzzleGenerator.mode][2] = temp2;
-        } else if (CabinLevelScreen.beatCounter > SaveManager.cells[PuzzleGenerator.mode][1]) {
+        } else if (CabinLevelScreen.roundCount > SaveManager.cells[PuzzleGenerator.mode][1]) {
             final byte temp = SaveManager.cells[PuzzleGenerator.mode][1];
-            SaveManager.cells[PuzzleGenerator.mode][1] = (byte) CabinLevelScreen.beatCounter;
+            SaveManager.cells[PuzzleGenerator.mode][1] = (byte) CabinLevelScreen.roundCount;
             SaveManager.cells[PuzzleGenerator.mode][2] = temp;
-        } else if (CabinLevelScreen.beatCounter > SaveManager.cells[PuzzleGenerator.mode][2]) {
-            SaveManager.cells[PuzzleGenerator.mode][2] = (byte) CabinLevelScreen.beatCounter;
+        } else if (CabinLevelScreen.roundCount > SaveManager.cells[PuzzleGenerator.mode][2]) {
+            SaveManager.cells[PuzzleGenerator.mode][2] = (byte) CabinLevelScreen.roundCount;
         }
     }
 
@@ -63,7 +63,7 @@ public final class LevelSelectScreen extends GameState {
             (this.rankTable = new SaveManager()).load();
             updateRank();
             // One game's count enters the ranks once.
-            CabinLevelScreen.beatCounter = 0;
+            CabinLevelScreen.roundCount = 0;
             this.background = GameView.loadImage("bg1");
             this.levelTile0 = new DualImageSprite(56, 104, 56, 77, 51, 75, "mask1_2", 45, 75, "mask1_1");
             this.levelTile0.load();
@@ -127,7 +127,7 @@ public final class LevelSelectScreen extends GameState {
                 }
 
                 if (this.selected == -1) {
-                    this.selected = CabinLevelScreen.sequenceStatus;
+                    this.selected = CabinLevelScreen.firstSelection;
                     return;
                 }
 

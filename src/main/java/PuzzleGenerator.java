@@ -109,7 +109,7 @@ public final class PuzzleGenerator {
 	}
 
 	/**
-	 * Round type and size depend on mode and on CabinLevelScreen.requiredIndex == 1 (set at LEVEL
+	 * Round type and size depend on mode and on CabinLevelScreen.levelUpIndex == 1 (set at LEVEL
 	 * UP); mode 5 ignores it and picks among all five builders. Any exception is printed and null is returned.
 	 */
 	public final GameConfig createPuzzle() {
@@ -119,14 +119,14 @@ public final class PuzzleGenerator {
 			System.gc();
 			switch (mode) {
 			case 0:
-				if (CabinLevelScreen.requiredIndex == 1) {
+				if (CabinLevelScreen.levelUpIndex == 1) {
 					gc = buildCorrectRound(this.random.nextInt(2) + 1);
 				} else {
 					gc = buildCorrectRound(1);
 				}
 				break;
 			case 1:
-				if (CabinLevelScreen.requiredIndex == 1) {
+				if (CabinLevelScreen.levelUpIndex == 1) {
 					int n = this.random.nextInt(3);
 					if (n == 0) {
 						gc = buildMemoryRound(4);
@@ -142,7 +142,7 @@ public final class PuzzleGenerator {
 				}
 				break;
 			case 2:
-				if (CabinLevelScreen.requiredIndex == 1) {
+				if (CabinLevelScreen.levelUpIndex == 1) {
 					int n = this.random.nextInt(3);
 					if (n == 0) {
 						gc = buildMemoryRound(4);
@@ -158,14 +158,14 @@ public final class PuzzleGenerator {
 				}
 				break;
 			case 3:
-				if (CabinLevelScreen.requiredIndex == 1) {
+				if (CabinLevelScreen.levelUpIndex == 1) {
 					gc = buildCorrectRound(this.random.nextInt(2) + 2);
 				} else {
 					gc = buildCorrectRound(2);
 				}
 				break;
 			case 4:
-				if (CabinLevelScreen.requiredIndex == 1) {
+				if (CabinLevelScreen.levelUpIndex == 1) {
 					int n = this.random.nextInt(3);
 					if (n == 0) {
 						gc = buildMemoryRound(2);
@@ -197,7 +197,7 @@ public final class PuzzleGenerator {
 				break;
 			}
 			case 6:
-				if (CabinLevelScreen.requiredIndex == 1) {
+				if (CabinLevelScreen.levelUpIndex == 1) {
 					int n = this.random.nextInt(3);
 					if (n == 0) {
 						gc = buildMemoryRound(3);
@@ -213,7 +213,7 @@ public final class PuzzleGenerator {
 				}
 				break;
 			case 7:
-				if (CabinLevelScreen.requiredIndex == 1) {
+				if (CabinLevelScreen.levelUpIndex == 1) {
 					int n = this.random.nextInt(3);
 					if (n == 0) {
 						gc = buildMemoryRound(4);

@@ -83,7 +83,7 @@ public final class RunBonusScreen extends GameState {
         dr.showMessage(msg);
         
         // 顯示目前題號
-        Renderer.drawText("NO "+CabinLevelScreen.beatCounter,
+        Renderer.drawText("NO "+CabinLevelScreen.roundCount,
             Renderer.screenWidth/10, // x
             Renderer.screenHeight/10, // y
             1

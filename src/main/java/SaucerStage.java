@@ -71,10 +71,10 @@ public final class SaucerStage extends GameState {
 				m_s.addElement("Press Any Key");
 			}
 			dia.showMessage(m_s);
-			Renderer.drawText("NO "+CabinLevelScreen.beatCounter, Renderer.screenWidth/10, Renderer.screenHeight/10, Graphics.HCENTER);
+			Renderer.drawText("NO "+CabinLevelScreen.roundCount, Renderer.screenWidth/10, Renderer.screenHeight/10, Graphics.HCENTER);
 			Renderer.drawBannerRight((byte)6, false);
 			// The countdown restarts from the table entry for the current PuzzleGenerator.mode.
-			CabinLevelScreen.timeLeft = CabinLevelScreen.dummyTimings[PuzzleGenerator.mode];
+			CabinLevelScreen.timeLeft = CabinLevelScreen.bonusTimes[PuzzleGenerator.mode];
 			player = new Sprite2( Image.createImage("/Saucer.png") );
 			player.setPosition(
 					(Renderer.screenWidth-player.getFrameWidth())/2, (Renderer.screenHeight-player.getFrameHeight())/2
@@ -130,9 +130,9 @@ public final class SaucerStage extends GameState {
 				m_s.addElement("Press Any Key");
 			}
 			dia.showMessage(m_s);
-			Renderer.drawText("NO "+CabinLevelScreen.beatCounter, Renderer.screenWidth/10, Renderer.screenHeight/10, Graphics.HCENTER);
+			Renderer.drawText("NO "+CabinLevelScreen.roundCount, Renderer.screenWidth/10, Renderer.screenHeight/10, Graphics.HCENTER);
 			Renderer.drawBannerRight((byte)6, false);
-			CabinLevelScreen.timeLeft = CabinLevelScreen.dummyTimings[PuzzleGenerator.mode];
+			CabinLevelScreen.timeLeft = CabinLevelScreen.bonusTimes[PuzzleGenerator.mode];
 			player = new Sprite2( Image.createImage("/Saucer.png") );
 			player.setPosition(
 					(Renderer.screenWidth-player.getFrameWidth())/2, (Renderer.screenHeight-player.getFrameHeight())/2
@@ -189,9 +189,9 @@ public final class SaucerStage extends GameState {
 	 */
 	private void updateSeek(int keyCode) {
 		if(keyCode!=-1) {
-			// Once beatCounter passes beatInterval+1, keys change the drift velocity instead of
+			// Once roundCount passes bonusInterval+1, keys change the drift velocity instead of
 			// stepping moveStep pixels.
-			if(CabinLevelScreen.beatCounter > CabinLevelScreen.beatInterval + 1) { // if interval has actually passed
+			if(CabinLevelScreen.roundCount > CabinLevelScreen.bonusInterval + 1) { // if interval has actually passed
 				switch(keyCode) {
 				 case Canvas.KEY_NUM4:
 					 velX--;
@@ -348,7 +348,7 @@ public final class SaucerStage extends GameState {
 		// is.
 		if(phase>0 && phase<2) {
 			CabinLevelScreen.tickTimer();
-			CabinLevelScreen.drawTimeBar(CabinLevelScreen.dummyTimings[PuzzleGenerator.mode]);
+			CabinLevelScreen.drawTimeBar(CabinLevelScreen.bonusTimes[PuzzleGenerator.mode]);
 			// if time out
 			if(CabinLevelScreen.timeLeft <= 0) {
 				phase = 3;
@@ -604,7 +604,7 @@ public final class SaucerStage extends GameState {
 		
 		if(phase>0 && phase<2) {
 			CabinLevelScreen.tickTimer();
-			CabinLevelScreen.drawTimeBar(CabinLevelScreen.dummyTimings[PuzzleGenerator.mode]);
+			CabinLevelScreen.drawTimeBar(CabinLevelScreen.bonusTimes[PuzzleGenerator.mode]);
 			// if time out
 			if(CabinLevelScreen.timeLeft <= 0) {
 				// A timeout in aim mode always counts as a miss.

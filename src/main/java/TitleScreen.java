@@ -46,9 +46,9 @@ public final class TitleScreen extends GameState {
             switch(this.selectedAction) {
             case 0:
                StateManager.stateId = 17;
-               // Level flags are refilled only when levelIndex is 1. Any other level keeps its
+               // Level flags are refilled only when debugMode is 1. Any other level keeps its
                // current flags, but lives are always reset to 4.
-               if (CabinLevelScreen.levelIndex == 1) {
+               if (CabinLevelScreen.debugMode == 1) {
                   CabinLevelScreen.flags = new boolean[]{true, true, true, true, true, true, true, true};
                }
 

@@ -7,7 +7,7 @@ public class LevelSelectTest extends GameHarness {
 	@Test
 	public void firstKeySelectsThenKeysMoveAndOkStartsRound() {
 		CabinLevelScreen.lives = 1;
-		CabinLevelScreen.beatCounter = 0;
+		CabinLevelScreen.roundCount = 0;
 		LevelSelectScreen map = (LevelSelectScreen) enter(17);
 		frame('6');
 		assertEquals(0, map.selected);
@@ -32,7 +32,7 @@ public class LevelSelectTest extends GameHarness {
 	public void backSavesRanksAndUnlocksToRecordStore() {
 		PuzzleGenerator.mode = 2;
 		SaveManager.cells[2] = new byte[] {9, 5, 2};
-		CabinLevelScreen.beatCounter = 7;
+		CabinLevelScreen.roundCount = 7;
 		CabinLevelScreen.flags[4] = true;
 		enter(17);
 		assertArrayEquals(new byte[] {9, 7, 5}, SaveManager.cells[2]);
@@ -54,7 +54,7 @@ public class LevelSelectTest extends GameHarness {
 		int[] counts = {2, 10, 5, 1, 6};
 		byte[][] expect = {{9, 5, 2}, {10, 9, 5}, {10, 9, 5}, {10, 9, 5}, {10, 9, 6}};
 		for (int i = 0; i < counts.length; i++) {
-			CabinLevelScreen.beatCounter = counts[i];
+			CabinLevelScreen.roundCount = counts[i];
 			enter(17);
 			assertArrayEquals(expect[i], SaveManager.cells[1]);
 		}
@@ -65,7 +65,7 @@ public class LevelSelectTest extends GameHarness {
 		CabinLevelScreen.resetGame();
 		PuzzleGenerator.mode = 0;
 		SaveManager.cells[0] = new byte[3];
-		CabinLevelScreen.beatCounter = 4;
+		CabinLevelScreen.roundCount = 4;
 		CabinLevelScreen.lives = 0;
 		enter(4);
 		assertEquals(9, StateManager.stateId);

@@ -12,37 +12,37 @@ import org.junit.Test;
 public class PartsTest extends GameHarness {
 	@Test
 	public void settingsFromBalanceTakeEffect() throws Exception {
-		CabinLevelScreen.beatInterval = 0;
-		CabinLevelScreen.beatTable = null;
+		CabinLevelScreen.bonusInterval = 0;
+		CabinLevelScreen.speedUpRounds = null;
 		CabinLevelScreen.levelSpeedTable[7] = null;
 		CabinLevelScreen.sequenceOrder = null;
 		CabinLevelScreen.dialogLanguage = 9;
-		CabinLevelScreen.levelIndex = 9;
-		CabinLevelScreen.phaseIndex = 9;
-		CabinLevelScreen.requiredBeats = null;
-		CabinLevelScreen.dummyTimings = null;
-		CabinLevelScreen.defaultSoundName = null;
+		CabinLevelScreen.debugMode = 9;
+		CabinLevelScreen.releaseThreshold = 9;
+		CabinLevelScreen.levelUpRounds = null;
+		CabinLevelScreen.bonusTimes = null;
+		CabinLevelScreen.bgmName = null;
 		Method load = GameView.class.getDeclaredMethod("loadConfig");
 		load.setAccessible(true);
 		load.invoke(view);
-		assertEquals(11, CabinLevelScreen.beatInterval);
-		assertArrayEquals(new byte[] {6, 15, 17, 20, 28, 34, 38}, CabinLevelScreen.beatTable);
+		assertEquals(11, CabinLevelScreen.bonusInterval);
+		assertArrayEquals(new byte[] {6, 15, 17, 20, 28, 34, 38}, CabinLevelScreen.speedUpRounds);
 		assertArrayEquals(new byte[] {10, 8, 7, 5, 4, 3, 2}, CabinLevelScreen.levelSpeedTable[7]);
 		assertArrayEquals(new byte[] {0, 3, 4, 6, 1, 7, 2, 5}, CabinLevelScreen.sequenceOrder);
 		assertEquals(0, CabinLevelScreen.dialogLanguage);
-		assertEquals(0, CabinLevelScreen.levelIndex);
-		assertEquals(0, CabinLevelScreen.phaseIndex);
-		assertArrayEquals(new byte[] {12}, CabinLevelScreen.requiredBeats);
-		assertEquals(9, CabinLevelScreen.dummyTimings.length);
-		assertEquals("bgm.mid", CabinLevelScreen.defaultSoundName);
-		assertNotNull(getClass().getResource("/" + CabinLevelScreen.defaultSoundName));
+		assertEquals(0, CabinLevelScreen.debugMode);
+		assertEquals(0, CabinLevelScreen.releaseThreshold);
+		assertArrayEquals(new byte[] {12}, CabinLevelScreen.levelUpRounds);
+		assertEquals(9, CabinLevelScreen.bonusTimes.length);
+		assertEquals("bgm.mid", CabinLevelScreen.bgmName);
+		assertNotNull(getClass().getResource("/" + CabinLevelScreen.bgmName));
 
 		PuzzleGenerator.mode = 0;
 		assertEquals("恰恰", PuzzleGenerator.getLabel());
 		CabinLevelScreen.dialogLanguage = 1;
 		assertEquals("PIG HEAD", PuzzleGenerator.getLabel());
 
-		CabinLevelScreen.levelIndex = 1; // DEBUG_MODE 1: Start unlocks every character
+		CabinLevelScreen.debugMode = 1; // DEBUG_MODE 1: Start unlocks every character
 		enter(3);
 		frame(OK);
 		assertArrayEquals(new boolean[] {true, true, true, true, true, true, true, true}, CabinLevelScreen.flags);

@@ -10,7 +10,7 @@ public class PuzzleGeneratorTest extends GameHarness {
 	@Before
 	public void english() {
 		CabinLevelScreen.dialogLanguage = 1;
-		CabinLevelScreen.requiredIndex = 0;
+		CabinLevelScreen.levelUpIndex = 0;
 	}
 
 	private static boolean holds(byte[] values, byte v) {
@@ -77,7 +77,7 @@ public class PuzzleGeneratorTest extends GameHarness {
 		boolean memory = false;
 		for (int round = 0; round < 100; round++)
 			assertEquals(0, generator.createPuzzle().mode);
-		CabinLevelScreen.requiredIndex = 1;
+		CabinLevelScreen.levelUpIndex = 1;
 		for (int round = 0; round < 100; round++)
 			memory |= generator.createPuzzle().mode == 1;
 		assertTrue(memory);

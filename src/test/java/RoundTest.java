@@ -31,7 +31,7 @@ public class RoundTest extends GameHarness {
 	@Test
 	public void rightDigitsScoreAndStartNextRound() {
 		CabinLevelScreen round = toAnswer();
-		assertEquals(1, CabinLevelScreen.beatCounter);
+		assertEquals(1, CabinLevelScreen.roundCount);
 		for (int i = 0; i < round.currentPuzzle.targetCells.length; i++)
 			frame('0' + round.currentPuzzle.targetCells[i]);
 		assertEquals(11, round.phase);
@@ -39,7 +39,7 @@ public class RoundTest extends GameHarness {
 		toNextRound(round);
 		assertEquals(1, CabinLevelScreen.successCount);
 		assertEquals(4, CabinLevelScreen.lives);
-		assertEquals(2, CabinLevelScreen.beatCounter);
+		assertEquals(2, CabinLevelScreen.roundCount);
 	}
 
 	@Test
@@ -90,7 +90,7 @@ public class RoundTest extends GameHarness {
 
 	@Test
 	public void speedUpLevelUpUnlockAndBonusRounds() {
-		CabinLevelScreen.beatCounter = CabinLevelScreen.beatTable[0] - 1;
+		CabinLevelScreen.roundCount = CabinLevelScreen.speedUpRounds[0] - 1;
 		CabinLevelScreen round = (CabinLevelScreen) enter(4);
 		assertTrue(round.speedUpFlag);
 		assertEquals(1, CabinLevelScreen.speedIndex);
@@ -100,15 +100,15 @@ public class RoundTest extends GameHarness {
 		assertTrue(CabinLevelScreen.flags[CabinLevelScreen.sequenceOrder[1]]);
 		assertFalse(((CabinLevelScreen) enter(4)).newCharFlag);
 
-		assertEquals(0, CabinLevelScreen.requiredIndex);
-		CabinLevelScreen.beatCounter = CabinLevelScreen.requiredBeats[0] - 1;
+		assertEquals(0, CabinLevelScreen.levelUpIndex);
+		CabinLevelScreen.roundCount = CabinLevelScreen.levelUpRounds[0] - 1;
 		assertTrue(((CabinLevelScreen) enter(4)).levelUpFlag);
-		assertEquals(1, CabinLevelScreen.requiredIndex);
+		assertEquals(1, CabinLevelScreen.levelUpIndex);
 
 		int[] bonus = {11, 10, 12, 10, 16, 14, 15, 13};
 		for (byte mode = 0; mode < 8; mode++) {
 			PuzzleGenerator.mode = mode;
-			CabinLevelScreen.beatCounter = CabinLevelScreen.beatInterval * 2 - 1;
+			CabinLevelScreen.roundCount = CabinLevelScreen.bonusInterval * 2 - 1;
 			enter(4);
 			assertEquals(bonus[mode], StateManager.stateId);
 		}
@@ -117,7 +117,7 @@ public class RoundTest extends GameHarness {
 		// played on, every SPEEDUP_LEVEL round is reached and the speed rises to its last step
 		CabinLevelScreen.resetGame();
 		PuzzleGenerator.mode = 0;
-		while (CabinLevelScreen.beatCounter < 40)
+		while (CabinLevelScreen.roundCount < 40)
 			enter(4);
 		assertEquals(6, CabinLevelScreen.speedIndex);
 	}
