@@ -104,7 +104,7 @@ public final class BlowBonus extends GameState {
 		if (phase == 0) {
 			paused = false;
 			if (GameView.isBackKey(keyEvent)) {
-				StateManager.setEndState();
+				StateManager.setLevelSelectState();
 			}
 			
 			if (keyEvent != -1) {

@@ -389,7 +389,7 @@ public final class CabinLevelScreen extends GameState {
                 // A back key ends the game; any other key moves on to the grid.
                 if (GameView.isBackKey(key)) {
                     music.releasePlayer(roundMusic);
-                    StateManager.setEndState();
+                    StateManager.setLevelSelectState();
                 }
                 if (key != -1) {
                     phase++;
@@ -660,9 +660,9 @@ public final class CabinLevelScreen extends GameState {
 
                 paintSprites();
                 if (currentPuzzle.result == -99) {
-                    DialogRenderer.drawSlideIn((Image) resources.elementAt(1));
+                    DialogRenderer.drawCorrectMark((Image) resources.elementAt(1));
                 } else {
-                    DialogRenderer.drawSlideOut((Image) resources.elementAt(1));
+                    DialogRenderer.drawWrongMark((Image) resources.elementAt(1));
                 }
 
             } else if (phase == ++phaseNumber) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class DialogRenderer {
 
     /**
-     * Shared by drawSpeechBubble and drawSlideIn, so both animations advance the same timer.
+     * Shared by drawSpeechBubble and drawCorrectMark, so both animations advance the same timer.
      */
     public static long animationTimer = 0L;
 
@@ -60,7 +60,7 @@ public final class DialogRenderer {
         }
     }
 
-    public static void drawSlideIn(Image img) {
+    public static void drawCorrectMark(Image img) {
         // Shows the left half of the image for 1000 ms. Then one frame is skipped while the timer
         // resets, and the cycle repeats.
         if (animationTimer < 1000L) {
@@ -77,9 +77,9 @@ public final class DialogRenderer {
     }
 
     /**
-     * Draws the right half of the same image at the same spot as drawSlideIn.
+     * Draws the right half of the same image at the same spot as drawCorrectMark.
      */
-    public static void drawSlideOut(Image img) {
+    public static void drawWrongMark(Image img) {
         Renderer.graphics.drawRegion(img,
             img.getWidth() / 2, 0,
             img.getWidth() / 2, img.getHeight(),

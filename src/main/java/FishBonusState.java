@@ -109,7 +109,7 @@ public final class FishBonusState extends GameState {
 			this.timing = false;
 			// The back key is also a key press, so it advances the stage as well.
 			if (GameView.isBackKey(keyPad)) {
-				StateManager.setEndState();
+				StateManager.setLevelSelectState();
 			}
 			if (keyPad != -1) {
 				this.stage += 1;
@@ -153,9 +153,9 @@ public final class FishBonusState extends GameState {
 			this.timing = true;
 			render();
 			if (this.won) {
-				DialogRenderer.drawSlideIn(this.oxImage);
+				DialogRenderer.drawCorrectMark(this.oxImage);
 			} else {
-				DialogRenderer.drawSlideOut(this.oxImage);
+				DialogRenderer.drawWrongMark(this.oxImage);
 			}
 		} else if (this.stage == 3) {
 			this.timing = false;

@@ -148,7 +148,7 @@ public final class GuessBonus extends GameState {
 		{
 			paused = false;
 			if (GameView.isBackKey(keyEvent)) {
-				StateManager.setEndState();
+				StateManager.setLevelSelectState();
 			}
 			
 			if (keyEvent != -1) {

@@ -158,7 +158,7 @@ public final class GuessBonusState extends GameState
 			timerRunning = false;
 			if (GameView.isBackKey (key))
 			{
-				StateManager.setEndState ();
+				StateManager.setLevelSelectState ();
 			}
 
 			// Any key starts the slide, back included, which also sets the end state.
@@ -267,11 +267,11 @@ public final class GuessBonusState extends GameState
 
 			if (answerCorrect)
 			{
-				DialogRenderer.drawSlideIn (markImage);
+				DialogRenderer.drawCorrectMark (markImage);
 			}
 			else
 			{
-				DialogRenderer.drawSlideOut (markImage);
+				DialogRenderer.drawWrongMark (markImage);
 			}
 		}
 		else if (phase == 4)

@@ -7,7 +7,7 @@ public final class ItemRenderer {
 	public Vector items = new Vector();
 	public int width=0, spacing=0;
 	public int posX, posY;
-	public int padding = 0;
+	public int selected = 0;
 	public Image image = null;
 	
 	/**

@@ -119,7 +119,7 @@ public final class KickBonusScreen extends GameState {
             this.paused = false;
             // Back also counts as a key, so the phase still increments after leaving.
             if (GameView.isBackKey(keyCode)) {
-                StateManager.setEndState();
+                StateManager.setLevelSelectState();
             }
             if (keyCode != -1) {
                 ++this.phase;

@@ -79,12 +79,12 @@ public final class MainMenuScreen extends GameState {
 
             // Any exception just ends this frame's update without a message.
             try {
-                    // On OK, the first menu renderer's padding becomes SoundManager.mode. Mode 1
+                    // On OK, the first menu renderer's selected entry becomes SoundManager.mode. Mode 1
                     // mutes sound and skips the volume screen.
                     if (GameView.isOkKey(from)) {
                             // comfirm
                             SoundManager.mode=
-                            ((ItemRenderer)mobook.items.firstElement()).padding;
+                            ((ItemRenderer)mobook.items.firstElement()).selected;
 
                             if (SoundManager.mode == 1) {// 關閉聲音
                                     StateManager.stateId = 2;

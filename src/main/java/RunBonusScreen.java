@@ -158,7 +158,7 @@ public final class RunBonusScreen extends GameState {
       timerOn = false;
 
       if (GameView.isBackKey(input)) {
-        StateManager.setEndState();
+        StateManager.setLevelSelectState();
       }
       
       // 按任意鍵開始
@@ -257,7 +257,7 @@ public final class RunBonusScreen extends GameState {
       this.drawStage();
       
       if (this.isJump) {
-        DialogRenderer.drawSlideOut(this.qbmessage);
+        DialogRenderer.drawWrongMark(this.qbmessage);
       }
       
       if (this.iswin) {

@@ -227,7 +227,7 @@ public final class SaucerStage extends GameState {
 		if(phase == 0) {
 			timerRunning = false;
 			if(GameView.isBackKey(keyCode)) {
-				StateManager.setEndState();
+				StateManager.setLevelSelectState();
 			}
 			if(keyCode != -1) {
 				phase++;
@@ -362,7 +362,7 @@ public final class SaucerStage extends GameState {
 			timerRunning = false;	
 			GameView.acceptInput(keyCode);
 			if(GameView.isBackKey(keyCode)) {
-				StateManager.setEndState();
+				StateManager.setLevelSelectState();
 			}
 			if(keyCode != -1) {
 				phase++;

@@ -49,7 +49,7 @@ public abstract class SelectionMenu {
                 if (this.subIndex < 0) {
                     this.subIndex = (byte) (item.items.size() - 1);
                 }
-                item.padding = this.subIndex;
+                item.selected = this.subIndex;
                 break;
             case 5:
             case '6':
@@ -57,7 +57,7 @@ public abstract class SelectionMenu {
                 if (this.subIndex > item.items.size() - 1) {
                     this.subIndex = 0;
                 }
-                item.padding = this.subIndex;
+                item.selected = this.subIndex;
                 break;
         }
     }

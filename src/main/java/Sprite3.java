@@ -35,8 +35,8 @@ public final class Sprite3 {
     public int loopCount;
     public int maxLoops;
     public int idleTimer;
-    public int bounceTimer;
-    public static int bounceDelay = 120;
+    public int frameTimer;
+    public static int frameDelay = 120;
 
     public Sprite3() {
         this.animId = (byte) 0;
@@ -69,8 +69,8 @@ public final class Sprite3 {
 
     /**
      * A timelimit of -1 selects the 3000 ms default. When the timer expires, a basic state
-     * switches at random to state 4 or 5. Any other state switches to walk or kick and flips velY
-     * half the time.
+     * switches at random to state 4 or 5. Any other state switches to walking left or to mirrored
+     * walking right, and flips velY half the time.
      */
     public final void updateIdle(int timelimit) {
         if (timelimit == -1) {
@@ -92,7 +92,7 @@ public final class Sprite3 {
                     this.velY *= -1;
                 }
             } else {
-                setKickAnim(this.animId);
+                setMirroredWalkAnim(this.animId);
                 if (rd.nextInt(2) == 0) {
                     this.velY *= -1;
                 }
@@ -106,10 +106,10 @@ public final class Sprite3 {
     }
 
     /**
-     * drop moves the sprite whatever the current state is.
+     * force moves the sprite whatever the current state is.
      */
-    public final void move(boolean drop) {
-        if (isBasicState() || drop) {
+    public final void move(boolean force) {
+        if (isBasicState() || force) {
             this.sprite.move(velX, velY);
         }
 
@@ -139,7 +139,7 @@ public final class Sprite3 {
      * This matches setWalkAnim, except velX is +5 and transform 2 is applied on both paths so the
      * new sprite also carries it.
      */
-    private void setKickAnim(byte id) {
+    private void setMirroredWalkAnim(byte id) {
         this.animId = id;
         this.frameSeq = new byte[]{(byte) 1};
         this.frameIndex = (byte) 0;
@@ -182,17 +182,17 @@ public final class Sprite3 {
     }
 
     /**
-     * With skipDelay, a step happens only after bounceDelay ms have built up. For example, at 40
+     * With delayed, a step happens only after frameDelay ms have built up. For example, at 40
      * ms per frame the timer reaches 120 on the third call and the step fires on the fourth.
      */
-    public final void advanceFrame(boolean skipDelay) {
+    public final void advanceFrame(boolean delayed) {
         try {
-            if (skipDelay) {
-                if (this.bounceTimer < Sprite3.bounceDelay) {
-                    this.bounceTimer = (int) (this.bounceTimer + GameView.frameTime);
+            if (delayed) {
+                if (this.frameTimer < Sprite3.frameDelay) {
+                    this.frameTimer = (int) (this.frameTimer + GameView.frameTime);
                     return;
                 }
-                this.bounceTimer = 0;
+                this.frameTimer = 0;
                 advanceFrame(false);
                 return;
             }

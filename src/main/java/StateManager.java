@@ -11,7 +11,7 @@ public final class StateManager extends GameScreen
 	/**
 	 * Switch to the level select state.
 	 */
-	public static void setEndState()
+	public static void setLevelSelectState()
 	{
 		// 17 maps to LevelSelectScreen in enter.
 		stateId = 17;

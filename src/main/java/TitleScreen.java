@@ -23,7 +23,7 @@ public final class TitleScreen extends GameState {
       menuItem.image = GameView.loadImage("mainmenu");
       menuItem.width = this.menuOffsetY;
       // Hotspots are regions of the "mainmenu" image. Their insertion order is the index that
-      // comes back through padding and is matched by the switch in update (0 to 3).
+      // comes back through selected and is matched by the switch in update (0 to 3).
       Hotspot hotspot = new Hotspot(115, 17, 45, 16);
       menuItem.items.addElement(hotspot);
       hotspot = new Hotspot(0, 0, 44, 16);
@@ -40,9 +40,9 @@ public final class TitleScreen extends GameState {
 
       try {
          if (GameView.isOkKey(key)) {
-            // The menu has exactly one ItemRenderer, and its padding holds the selected entry
+            // The menu has exactly one ItemRenderer, and its selected holds the chosen entry
             // index.
-            this.selectedAction = ((ItemRenderer)this.menu.items.firstElement()).padding;
+            this.selectedAction = ((ItemRenderer)this.menu.items.firstElement()).selected;
             switch(this.selectedAction) {
             case 0:
                StateManager.stateId = 17;

@@ -72,9 +72,9 @@ public class PartsTest extends GameHarness {
 		menu.items.addElement(row);
 		menu.items.addElement(new ItemRenderer());
 		menu.moveCursor('4');
-		assertEquals(2, row.padding);
+		assertEquals(2, row.selected);
 		menu.moveCursor(5); // RIGHT as a game action
-		assertEquals(0, row.padding);
+		assertEquals(0, row.selected);
 		menu.moveCursor(NONE);
 		assertEquals(0, menu.subIndex);
 		menu.moveCursor('2');
