@@ -18,31 +18,31 @@ public final class RunBonusScreen extends GameState {
   /** 每次移動的步距. */
   private byte finishStep = 12;
   /** 對手每次移動的距離. */
-  private int runStep = 0;
+  private int rivalStep = 0;
   /** 玩家每次移動的距離. */
-  private int runCount = 0;
+  private int runnerStep = 0;
   /** 玩家的Y. */
   private int runnerY = 180;
   /** 對手的Y. */
-  private int ry = 210;
+  private int rivalY = 210;
   /** 終點的Y. */
-  private int fy = 100;
+  private int flagY = 100;
   /** 終點的X. */
-  private int fx = 100;
+  private int flagX = 100;
   
   /** 是否已起跑(旗幟動畫). */
-  private boolean istatus;
+  private boolean racing;
   /** 起跑倒數. */
-  private int src = 3;
+  private int countdown = 3;
   public DialogRenderer dr = new DialogRenderer();
   /** 搶跑時顯示的提示圖. */
-  public Image qbmessage;
+  public Image falseStartImage;
   // 賽跑獎勵[END]
   
   /** 玩家是否勝利. */
-  private boolean iswin = true;//初始值
+  private boolean won = true;//初始值
   /** 玩家是否搶跑. */
-  private boolean isJump = false;
+  private boolean falseStart = false;
   
   public int phase = 0;
   /** 啟動自動進入下一階段的計時器. */
@@ -50,11 +50,11 @@ public final class RunBonusScreen extends GameState {
   /** 倒數計時器. */
   public int countTimer;
   /** 自動進入下一階段的計時器. */
-  public int idleCheck;
+  public int idleTimer;
   /** 對手起跑前的隨機延遲. */
-  public static int RandomTime = 100;
+  public static int rivalDelay = 100;
   /** 搶跑後動畫換格計時器. */
-  public int AnimTimer;
+  public int animTimer;
   
   public final void load() {
   }
@@ -92,19 +92,19 @@ public final class RunBonusScreen extends GameState {
         Renderer.drawBannerRight((byte)6,false);
       }// end - Help
       
-      qbmessage = GameView.loadImage("OX");
+      falseStartImage = GameView.loadImage("OX");
       this.background = GameView.loadImage("bg3");
       
       // These values replace the field initializers before any sprite is placed, so the initial
       // values are never used for drawing.
-      int style = 1;
+      int state = 1;
       this.runnerY = 126;
-      this.ry = 155;
-      this.fy = 70;
-      this.fx = 88;
+      this.rivalY = 155;
+      this.flagY = 70;
+      this.flagX = 88;
       
       {// 載入自己
-        Image image = GameView.loadImage(PuzzleGenerator.mode+"_"+style);
+        Image image = GameView.loadImage(PuzzleGenerator.mode+"_"+state);
         // The player sheet is cut into 4 equal frames. Sprite2 rejects an image whose width is not
         // a multiple of the frame width. Any failure here ends setup early and is only logged.
         this.runner = new Sprite2(image,
@@ -121,7 +121,7 @@ public final class RunBonusScreen extends GameState {
         this.rival = new Sprite2(image,
           (image.getWidth() / 4), image.getHeight());
         this.rival.setTransform(2);// 左右反射
-        this.rival.setPosition(2, this.ry);
+        this.rival.setPosition(2, this.rivalY);
       }
 
       {// 載入終點. Flag
@@ -131,7 +131,7 @@ public final class RunBonusScreen extends GameState {
             +"_"+10);
         this.flag = new Sprite2(image,
           (image.getWidth() / 3), image.getHeight());
-        this.flag.setPosition(this.fx, this.fy);
+        this.flag.setPosition(this.flagX, this.flagY);
       }
     } catch (Exception ex) {
       System.err.println("RunBonus setState Failed ex:"+ex.toString());
@@ -144,17 +144,17 @@ public final class RunBonusScreen extends GameState {
     if(input!=-1)
     switch (input)
     {
-    // Key 54 is '6'. One press sets runCount to finishStep (12), and it stays there until someone
-    // finishes. The press is recorded in every phase.
+    // Key 54 is '6'. One press sets runnerStep to finishStep (12), and it stays there until
+    // someone finishes. The press is recorded in every phase.
     case 54:// 6 鍵: 跑
-      runCount = this.finishStep;
+      runnerStep = this.finishStep;
       break;
     default:
       break;
     }// end switch(input)
 
     if (phase == 0) // 說明畫面
-    {//begin--K0000
+    {
       timerOn = false;
 
       if (GameView.isBackKey(input)) {
@@ -165,19 +165,19 @@ public final class RunBonusScreen extends GameState {
       // The key that leaves the help is taken here, held or not, and does not count as a run.
       GameView.acceptInput(input);
       if (input != -1) {
-        runCount = 0;
+        runnerStep = 0;
         phase++;
       }
-    }//end--K0000
+    }
     else if (phase == 1) // 起跑前倒數
-    {//begin--K0001: 起跑前倒數
+    {
       timerOn = false;
       this.checkFinish();
       // 共用繪圖
       this.drawStage();
       
-      // Each countdown number lasts about 1000 ms of frame time. At 1, src drops only on a 1-in-2
-      // draw per second, so GO comes after a random number of extra seconds.
+      // Each countdown number lasts about 1000 ms of frame time. At 1, countdown drops only on a
+      // 1-in-2 draw per second, so GO comes after a random number of extra seconds.
       if (countTimer < 1000)
       {
         this.countTimer += GameView.frameTime;
@@ -185,17 +185,17 @@ public final class RunBonusScreen extends GameState {
       else
       {
         // 倒數到1時, 隨機決定何時喊GO
-        if(this.src>0&&(this.src!=1||this.random.nextInt(2)==1)) this.src--;
+        if(this.countdown>0&&(this.countdown!=1||this.random.nextInt(2)==1)) this.countdown--;
         
         this.countTimer=0;
       }
       
       // A press recorded before GO is a false start. The player loses and the runner is swapped to
       // sheet 2, which has 3 frames.
-      if(this.runCount>0)// 搶跑
+      if(this.runnerStep>0)// 搶跑
       {//begin - 失敗處理
-        this.iswin = false;
-        this.isJump = true;
+        this.won = false;
+        this.falseStart = true;
         this.phase = 3;
         {// 自已換圖。
           // A new Sprite2 does not take the old position, so it is copied over. The new sprite
@@ -207,37 +207,36 @@ public final class RunBonusScreen extends GameState {
           this.runner.setPosition(x, y);
         }
       }//end - 失敗處理
-      if(this.src==0&&this.phase==1)// 起跑
+      if(this.countdown==0&&this.phase==1)// 起跑
       {
         this.drawBanner("GO");
-        this.istatus = true;
+        this.racing = true;
         
         // 重算對手起跑前的延遲
-        RandomTime = (this.random.nextInt(4)+2);
-        RandomTime = RandomTime * 100;
+        rivalDelay = (this.random.nextInt(4)+2) * 100;
         
         this.phase++;// 起跑中
       }
       else {
-        this.drawBanner(String.valueOf(this.src));
+        this.drawBanner(String.valueOf(this.countdown));
       }
-    }//end--K0001: 起跑前倒數
+    }
     else if (this.phase == 2) // 起跑中
-    {//begin--K0002: 起跑中
+    {
 
       timerOn = false;
       
-      if (runStep == 0) {// 對手尚未起跑
+      if (rivalStep == 0) {// 對手尚未起跑
 
         // countTimer was zeroed on the tick that reached GO, so this delay counts from GO.
-        if (countTimer < RandomTime) {
+        if (countTimer < rivalDelay) {
           countTimer += GameView.frameTime;
         }
         else
         {
           // The rival moves 11 px per call against the player's 12. From x=2 the rival needs 14
           // moves to pass 154, and the player needs 13.
-          this.runStep = this.finishStep - 1;
+          this.rivalStep = this.finishStep - 1;
         }
         
       }
@@ -246,9 +245,9 @@ public final class RunBonusScreen extends GameState {
       // 共用繪圖
       this.drawStage();
       
-    }//end--K0002: 起跑中
+    }
     else if (this.phase == 3) // 勝負處理動畫
-    {//begin--K0005: 勝負處理動畫.
+    {
       // Turning on the idle timer holds the result animation for about 1200 ms before phase 4.
       timerOn = true;
       
@@ -256,24 +255,24 @@ public final class RunBonusScreen extends GameState {
       // 共用繪圖
       this.drawStage();
       
-      if (this.isJump) {
-        DialogRenderer.drawWrongMark(this.qbmessage);
+      if (this.falseStart) {
+        DialogRenderer.drawWrongMark(this.falseStartImage);
       }
       
-      if (this.iswin) {
+      if (this.won) {
           this.drawBanner("WIN");
       }
       else {
           this.drawBanner("LOSE");
       }
       
-    }//end--K0005: 勝負處理動畫.
+    }
     else if (this.phase == 4) // 顯示結果, 更新獎勵
-    {//begin--K0008:
+    {
       
       timerOn = false;
       
-      if (this.iswin)
+      if (this.won)
       {
         DialogRenderer dr = new DialogRenderer();
         Vector msg = new Vector();
@@ -314,28 +313,28 @@ public final class RunBonusScreen extends GameState {
       
       this.phase++;
 
-    }//end--K0008:
+    }
     else if (this.phase == 5) // 等待結果展示
-    {//begin--K0009:
+    {
       timerOn = true;
-    }//end--K0009:
+    }
     else if (this.phase == 6)// 後處理
-    {//begin--K0010:
+    {
       
       // exit!
       StateManager.stateId = 4;
 
-    }//end--K0010:
+    }
 
     // 一段時間後自動進入下一個phase
     if (timerOn) {
       // Each timed phase lasts about 1200 ms of frame time. The phase is capped at 6.
-      if (idleCheck < 1200) {
-        idleCheck += GameView.frameTime;
+      if (idleTimer < 1200) {
+        idleTimer += GameView.frameTime;
       } else {
         if (phase < 6)// 最多到6, 到6交回進入下一關。
           phase++;
-        idleCheck = 0;// 以便重來計時
+        idleTimer = 0;// 以便重來計時
       }
     }
     
@@ -350,12 +349,12 @@ public final class RunBonusScreen extends GameState {
     if(this.runner.posX>154)
     {
       this.flag.setFrame(0);   //終止旗幟動畫
-      this.runCount = 0;
-      this.runStep = 0;
-      this.istatus=false;
+      this.runnerStep = 0;
+      this.rivalStep = 0;
+      this.racing=false;
       // A false starter stays the loser even after reaching the finish.
-      if(!this.isJump){// 自己沒有搶跑
-      this.iswin = true;
+      if(!this.falseStart){// 自己沒有搶跑
+      this.won = true;
       }
       this.phase = 3;
       {// 自已換圖。
@@ -367,15 +366,15 @@ public final class RunBonusScreen extends GameState {
       }
     }
     
-    // The runner is swapped to the losing sheet. The rival sprite keeps moving only while runStep
-    // is above zero, and runStep was just cleared.
+    // The runner is swapped to the losing sheet. The rival sprite keeps moving only while
+    // rivalStep is above zero, and rivalStep was just cleared.
     if(this.rival.posX>154)// 對手先到終點
     {
       this.flag.setFrame(0);   //終止旗幟動畫
-      this.runCount = 0;
-      this.runStep = 0;
-      this.istatus=false;
-      this.iswin = false;
+      this.runnerStep = 0;
+      this.rivalStep = 0;
+      this.racing=false;
+      this.won = false;
       this.phase = 3;
       {// 自已換圖。
         int x = this.runner.posX, y = this.runner.posY;
@@ -387,33 +386,33 @@ public final class RunBonusScreen extends GameState {
     }
     
     // Between GO and the finish the flag is pinned to frame 2 on every call.
-    if(this.istatus) {
+    if(this.racing) {
       this.flag.setFrame(2);
     }
     
-    if(this.runStep>0)
+    if(this.rivalStep>0)
     {
-      this.rival.move(this.runStep, 0);
+      this.rival.move(this.rivalStep, 0);
       this.rival.nextFrame();
     }
     
-    if (this.runCount>0)
+    if (this.runnerStep>0)
     {
       // After a false start or a loss the runner stays in place and advances one frame every 500
       // ms.
-      if (!this.isJump && this.iswin){// 正常起跑
-      this.runner.move(this.runCount, 0);
+      if (!this.falseStart && this.won){// 正常起跑
+      this.runner.move(this.runnerStep, 0);
       this.runner.nextFrame();
       }
       else
       {// 搶跑或落敗: 原地慢慢換格
-        if (AnimTimer < 500)
+        if (animTimer < 500)
         {
-          AnimTimer += GameView.frameTime;
+          animTimer += GameView.frameTime;
         }
         else
         {
-          AnimTimer = 0;
+          animTimer = 0;
           this.runner.nextFrame();
         }
       }
@@ -431,26 +430,26 @@ public final class RunBonusScreen extends GameState {
   }
   
   /** 在旗幟上方畫出對話框文字. */
-  private void drawBanner(String boomWord){
+  private void drawBanner(String text){
     // The bubble is a 45×45 rounded box whose bottom edge sits on the flag's top, shifted 40 px
     // left. A small tail two-thirds across points down.
-    int CircleH=45,CircleW=CircleH;
-    int StartX = this.flag.posX-40,StartY = this.flag.posY-CircleH;//起始圓座標
+    int boxH=45,boxW=boxH;
+    int boxX = this.flag.posX-40,boxY = this.flag.posY-boxH;//起始圓座標
     
     Renderer.graphics.setColor(Renderer.textColor);
     Renderer.graphics.fillRoundRect
-    (StartX,StartY, CircleH,CircleW, 20, 20);
+    (boxX,boxY, boxH,boxW, 20, 20);
     {//三角形
-      Renderer.graphics.fillTriangle(StartX+CircleH*2/3,StartY+CircleW,
-          StartX+CircleH*2/3+5,StartY+CircleW,
-          StartX+CircleH*2/3+7,StartY+CircleW+5);
+      Renderer.graphics.fillTriangle(boxX+boxH*2/3,boxY+boxW,
+          boxX+boxH*2/3+5,boxY+boxW,
+          boxX+boxH*2/3+7,boxY+boxW+5);
       
     }
     // Text is centred using upperCharWidth[0] as a fixed width per character.
-    if (boomWord!=null)
-    Renderer.drawText(boomWord,
-        StartX+CircleH/2-Renderer.upperCharWidth[0]*boomWord.length()/2,
-        StartY+CircleW/2-8,
+    if (text!=null)
+    Renderer.drawText(text,
+        boxX+boxH/2-Renderer.upperCharWidth[0]*text.length()/2,
+        boxY+boxW/2-8,
         0
         );
   }
