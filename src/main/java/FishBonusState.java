@@ -66,15 +66,15 @@ public final class FishBonusState extends GameState {
 			this.fishes[0].sprite.setPosition(
 					rand.nextInt(Renderer.screenWidth),
 					rand.nextInt(Renderer.screenHeight - 200) + 200);
-			int mid = PuzzleGenerator.pickExcluded(
+			int otherId = PuzzleGenerator.pickExcluded(
 					new int[] { PuzzleGenerator.mode });
 			this.fishes[1] = new Sprite3();
-			this.fishes[1].setWalkAnim((byte) mid);
+			this.fishes[1].setWalkAnim((byte) otherId);
 			this.fishes[1].sprite.setPosition(100, 200);
-			mid = PuzzleGenerator.pickExcluded(
-					new int[] { PuzzleGenerator.mode, mid });
+			otherId = PuzzleGenerator.pickExcluded(
+					new int[] { PuzzleGenerator.mode, otherId });
 			this.fishes[2] = new Sprite3();
-			this.fishes[2].setFrames((byte) mid, new byte[] { 5 });
+			this.fishes[2].setFrames((byte) otherId, new byte[] { 5 });
 			this.fishes[2].sprite.setPosition(150, 150);
 			this.oxImage = GameView.loadImage("OX");
 		} catch (Exception e) {

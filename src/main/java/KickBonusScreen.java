@@ -16,11 +16,11 @@ public final class KickBonusScreen extends GameState {
     private int doorX;
     private Image floorImage;
     private Image hitImage;
-    private boolean ballKicked;
-    private boolean bonusActive;
-    public int kickTimer;
+    private boolean goalieHit;
+    private boolean pushActive;
+    public int hitTimer;
     public int goalieTimer;
-    public int bonusTimer;
+    public int pushTimer;
     private boolean scored;
     public int phase;
     public boolean paused;
@@ -28,8 +28,8 @@ public final class KickBonusScreen extends GameState {
 
     public KickBonusScreen() {
         this.shakeFrames = 8;
-        this.ballKicked = false;
-        this.bonusActive = false;
+        this.goalieHit = false;
+        this.pushActive = false;
         this.scored = false;
         this.phase = 0;
         this.paused = false;
@@ -68,11 +68,11 @@ public final class KickBonusScreen extends GameState {
             this.player.velX = 0;
             this.player.velY = 0;
             // The ball and goalie take ids distinct from the player's and from each other's.
-            final int s0 = PuzzleGenerator.pickExcluded(new int[]{PuzzleGenerator.mode});
-            (this.ball = new Sprite3()).animId = (byte) s0;
+            final int ballId = PuzzleGenerator.pickExcluded(new int[]{PuzzleGenerator.mode});
+            (this.ball = new Sprite3()).animId = (byte) ballId;
             resetBall();
-            final int s2 = PuzzleGenerator.pickExcluded(new int[]{PuzzleGenerator.mode, s0});
-            (this.goalie = new Sprite3()).setFrames((byte) s2, new byte[1]);
+            final int goalieId = PuzzleGenerator.pickExcluded(new int[]{PuzzleGenerator.mode, ballId});
+            (this.goalie = new Sprite3()).setFrames((byte) goalieId, new byte[1]);
             this.goalie.sprite.setPosition(Renderer.screenWidth / 2, this.doorImage.getHeight() / 2);
             this.goalie.velX = 6;
             this.goalie.velY = 0;
@@ -152,9 +152,9 @@ public final class KickBonusScreen extends GameState {
             }
             // For 1000 ms after a goalie hit, the ball is pushed down by a shrinking shakeFrames
             // step, then held still.
-            if (this.bonusActive) {
-                if (this.bonusTimer < 1000) {
-                    this.bonusTimer = (int) (this.bonusTimer + GameView.frameTime);
+            if (this.pushActive) {
+                if (this.pushTimer < 1000) {
+                    this.pushTimer = (int) (this.pushTimer + GameView.frameTime);
                     if (this.shakeFrames > 0) {
                         this.ball.velY = this.shakeFrames;
                         --this.shakeFrames;
@@ -163,8 +163,8 @@ public final class KickBonusScreen extends GameState {
                         this.ball.velX = 0;
                     }
                 } else {
-                    this.bonusTimer = 0;
-                    this.bonusActive = false;
+                    this.pushTimer = 0;
+                    this.pushActive = false;
                 }
             }
             // true makes the ball move in any state, including the knocked state 8.
@@ -178,10 +178,10 @@ public final class KickBonusScreen extends GameState {
             // 6.
             if (!this.goalie.isKnockedOut()) {
                 if (this.ball.sprite.collidesWith(this.goalie.sprite)) {
-                    this.ballKicked = true;
+                    this.goalieHit = true;
                     this.goalie.setFrames(this.goalie.animId, new byte[]{8});
                     this.goalie.maxLoops = 1;
-                    this.bonusActive = true;
+                    this.pushActive = true;
                     this.shakeFrames = 8;
                 }
             } else if (this.goalieTimer < 3500) {
@@ -295,14 +295,14 @@ public final class KickBonusScreen extends GameState {
         this.ball.sprite.paint(Renderer.graphics);
         this.goalie.sprite.paint(Renderer.graphics);
         this.player.sprite.paint(Renderer.graphics);
-        if (this.ballKicked) {
+        if (this.goalieHit) {
             // The hit image stays on the goalie for 500 ms after each hit.
-            if (this.kickTimer < 500) {
-                this.kickTimer = (int) (this.kickTimer + GameView.frameTime);
+            if (this.hitTimer < 500) {
+                this.hitTimer = (int) (this.hitTimer + GameView.frameTime);
                 Renderer.graphics.drawImage(this.hitImage, this.goalie.sprite.posX, this.goalie.sprite.posY, 0);
             } else {
-                this.kickTimer = 0;
-                this.ballKicked = false;
+                this.hitTimer = 0;
+                this.goalieHit = false;
             }
         }
     }

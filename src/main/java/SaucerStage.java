@@ -2,7 +2,6 @@ import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -26,7 +25,7 @@ public final class SaucerStage extends GameState {
 	private boolean found = false;
 	public int phase = 0, timer;
 	public boolean timerRunning = false;
-	public int targetTimer0, targetTimer1, targetTimer2, flashTimer, spawnTimer;
+	public int targetTimer0, targetTimer1, targetTimer2, flashTimer, turnTimer;
 	/**
 	 * Static, so one value is shared by all instances and read by both setup() and update().
 	 */
@@ -71,7 +70,7 @@ public final class SaucerStage extends GameState {
 				m_s.addElement("Press Any Key");
 			}
 			dia.showMessage(m_s);
-			Renderer.drawText("NO "+CabinLevelScreen.roundCount, Renderer.screenWidth/10, Renderer.screenHeight/10, Graphics.HCENTER);
+			Renderer.drawText("NO "+CabinLevelScreen.roundCount, Renderer.screenWidth/10, Renderer.screenHeight/10, 1);
 			Renderer.drawBannerRight((byte)6, false);
 			// The countdown restarts from the table entry for the current PuzzleGenerator.mode.
 			CabinLevelScreen.timeLeft = CabinLevelScreen.bonusTimes[PuzzleGenerator.mode];
@@ -130,7 +129,7 @@ public final class SaucerStage extends GameState {
 				m_s.addElement("Press Any Key");
 			}
 			dia.showMessage(m_s);
-			Renderer.drawText("NO "+CabinLevelScreen.roundCount, Renderer.screenWidth/10, Renderer.screenHeight/10, Graphics.HCENTER);
+			Renderer.drawText("NO "+CabinLevelScreen.roundCount, Renderer.screenWidth/10, Renderer.screenHeight/10, 1);
 			Renderer.drawBannerRight((byte)6, false);
 			CabinLevelScreen.timeLeft = CabinLevelScreen.bonusTimes[PuzzleGenerator.mode];
 			player = new Sprite2( Image.createImage("/Saucer.png") );
@@ -451,12 +450,12 @@ public final class SaucerStage extends GameState {
 					}
 				}
 				// change direction
-				if(spawnTimer < 1000) {
-					spawnTimer += GameView.frameTime;
+				if(turnTimer < 1000) {
+					turnTimer += GameView.frameTime;
 				}
 				else {
 					dirs[i] = random.nextInt(5);
-					spawnTimer = 0;
+					turnTimer = 0;
 				}
 				if(isHit(targets[i].sprite)) {
 					hitted = true;
