@@ -4,14 +4,14 @@ import java.io.InputStreamReader;
 import java.util.Hashtable;
 
 /**
- * Reads key=value resources named in KEYS from the root of the application archive into one
+ * Reads key=value resources named in NAMES from the root of the application archive into one
  * Hashtable each.
  */
 public final class PropertyLoader {
 
-    private static final String[] KEYS = { "balance" };
+    private static final String[] NAMES = { "balance" };
 
-    private static final int TABLE_COUNT = KEYS.length;
+    private static final int TABLE_COUNT = NAMES.length;
 
     private static Hashtable[] tables = new Hashtable[TABLE_COUNT];
 
@@ -28,15 +28,11 @@ public final class PropertyLoader {
 
     private void loadTable(int tableIndex) throws IOException {
         InputStream stream = null;
-        StringBuffer buf1 = new StringBuffer();
+        StringBuffer line = new StringBuffer();
 
         try {
             try {
-                stream = getClass().getResourceAsStream(
-                    new StringBuffer()
-                        .append("/")
-                        .append(KEYS[tableIndex])
-                        .toString());
+                stream = getClass().getResourceAsStream("/" + NAMES[tableIndex]);
 
                 // A missing resource makes this throw; the catch below leaves that table empty.
                 InputStreamReader reader = new InputStreamReader(stream);
@@ -52,26 +48,26 @@ public final class PropertyLoader {
                     // Only '\n' ends a line. A preceding '\r' stays in the value and is removed by
                     // the trim in lookupIn.
                     if (c == '\n') {
-                        String line1 = buf1.toString();
+                        String text = line.toString();
                         // The key is split at the first '='. Lines without one, or starting with
                         // one, are skipped, and a repeated key keeps the last value.
-                        if (line1.indexOf("=") > 0) {
-                            String key1 = line1.substring(0, line1.indexOf("="));
-                            String val1 = line1.substring(line1.indexOf("=") + 1);
-                            tables[tableIndex].put(key1, val1);
+                        if (text.indexOf("=") > 0) {
+                            String key = text.substring(0, text.indexOf("="));
+                            String value = text.substring(text.indexOf("=") + 1);
+                            tables[tableIndex].put(key, value);
                         }
-                        buf1 = new StringBuffer();
+                        line = new StringBuffer();
                     } else {
-                        buf1.append(c);
+                        line.append(c);
                     }
                 }
 
                 // Process the last line, which has no trailing newline
-                String lastLine = buf1.toString();
+                String lastLine = line.toString();
                 if (lastLine.indexOf("=") > 0) {
-                    String key2 = lastLine.substring(0, lastLine.indexOf("="));
-                    String val2 = lastLine.substring(lastLine.indexOf("=") + 1);
-                    tables[tableIndex].put(key2, val2);
+                    String key = lastLine.substring(0, lastLine.indexOf("="));
+                    String value = lastLine.substring(lastLine.indexOf("=") + 1);
+                    tables[tableIndex].put(key, value);
                 }
 
             } catch (Exception ex) {

@@ -241,18 +241,17 @@ public final class PuzzleGenerator {
 	 */
 	private GameConfig buildCorrectRound(int n) {
 		 byte[] grid=drawDigits();
-		 byte[] argetPos=pickRandom(new int[]{1,2,3,4,5,6,7,8,9}, n);
-		 byte correctValue=grid[argetPos[0]-1];
+		 byte[] targetPos=pickRandom(new int[]{1,2,3,4,5,6,7,8,9}, n);
+		 byte correctValue=grid[targetPos[0]-1];
 		 for(int i=0;i<n;i++){
-		 grid[argetPos[i]-1]=correctValue;
+		 grid[targetPos[i]-1]=correctValue;
 		 }
-		 byte[] expected=new byte[]{correctValue};
 		 GameConfig gConfig=new GameConfig();
 		 gConfig.markerCount=1;
-		 gConfig.targetCells=argetPos;
+		 gConfig.targetCells=targetPos;
 		 gConfig.cardStates=grid;
 		 gConfig.targetFound=new boolean[n];
-		 gConfig.markerStates=expected;
+		 gConfig.markerStates=new byte[]{correctValue};
 		 if(n>1){
 			 if(CabinLevelScreen.dialogLanguage==0){
 			 gConfig.prompt="找出所有對的動作";
@@ -275,12 +274,12 @@ public final class PuzzleGenerator {
 		for(int i=0;i<grid.length;i++){
 			pool.addElement(new Integer(grid[i]));
 		}
-		// pickRandom removes from this vector, so altPick is drawn from the other eight values and
-		// never contains comp[0]. Every target cell therefore differs from all other cells, though
+		// pickRandom removes from this vector, so others is drawn from the other eight values and
+		// never contains common[0]. Every target cell therefore differs from all other cells, though
 		// targets may repeat one another.
-		byte[] comp=pickRandom(pool, 1);
+		byte[] common=pickRandom(pool, 1);
 		byte[] targetPos=pickRandom(new int[]{1,2,3,4,5,6,7,8,9}, n);
-		byte[] altPick=pickRandom(pool, n);
+		byte[] others=pickRandom(pool, n);
 		for(int index=0;index<9;index++){
 			boolean repChar=false;
 			for(int j=0;j<targetPos.length;j++){
@@ -290,18 +289,17 @@ public final class PuzzleGenerator {
 				}
 			}
 			if(repChar){
-				grid[index]=altPick[this.random.nextInt(altPick.length)];
+				grid[index]=others[this.random.nextInt(others.length)];
 			}else{
-				grid[index]=comp[0];
+				grid[index]=common[0];
 			}
 		}
-		byte[] expected=comp;
 		GameConfig gConfig=new GameConfig();
 		 gConfig.markerCount=1;
 		 gConfig.targetCells=targetPos;
 		 gConfig.cardStates=grid;
 		 gConfig.targetFound=new boolean[n];
-		 gConfig.markerStates=expected;
+		 gConfig.markerStates=common;
 		 if(n>1){
 			 if(CabinLevelScreen.dialogLanguage==0){
 			 gConfig.prompt="找出所有錯的動作";
@@ -325,29 +323,28 @@ public final class PuzzleGenerator {
 	private GameConfig buildPairRound(int n) {
 		byte[] grid=drawDigits();
 		byte[] drawPos=pickRandom(new int[]{1,2,3,4,5,6,7,8,9},n);
-		byte[] pickTwo=pickRandom(drawPos,2);
-		byte[] gapDraw=new byte[2];
-		gapDraw[0]=grid[pickTwo[0]-1];
-		gapDraw[1]=grid[pickTwo[1]-1];
+		byte[] pairPos=pickRandom(drawPos,2);
+		byte[] pair=new byte[2];
+		pair[0]=grid[pairPos[0]-1];
+		pair[1]=grid[pairPos[1]-1];
 		// boundary is 1..n-1, so each value appears at least once; e.g. n = 4, boundary 3 gives
-		// the first three positions gapDraw[0] and the last gapDraw[1].
+		// the first three positions pair[0] and the last pair[1].
 		int boundary=this.random.nextInt(n-1)+1;
 		int assigned=0;
 		for(int assignIdx=0;assignIdx<n;assignIdx++){
 			if(assigned<boundary){
-			grid[drawPos[assignIdx]-1]=gapDraw[0];
+			grid[drawPos[assignIdx]-1]=pair[0];
 			assigned++;
 			}else{
-				grid[drawPos[assignIdx]-1]=gapDraw[1];
+				grid[drawPos[assignIdx]-1]=pair[1];
 			}
 		}
-		byte[] expected=gapDraw;
 		GameConfig gConfig=new GameConfig();
 		 gConfig.markerCount=2;
 		 gConfig.targetCells=drawPos;
 		 gConfig.cardStates=grid;
 		 gConfig.targetFound=new boolean[n];
-		 gConfig.markerStates=expected;
+		 gConfig.markerStates=pair;
 		 if(CabinLevelScreen.dialogLanguage==0){
      gConfig.prompt="找出所有對的動作";
     }else{
@@ -365,25 +362,24 @@ public final class PuzzleGenerator {
 		for(int i=0;i<batch.length;i++){
 			pool.addElement(new Integer(batch[i]));
 		}
-		byte[] prod=pickRandom(pool, 2);
+		byte[] pair=pickRandom(pool, 2);
 		byte[] grid= new byte[9];
 		for(int gIndex=0;gIndex<9;gIndex++){
-			grid[gIndex]=(byte)(this.random.nextInt(2)==0?prod[0]:prod[1]);
+			grid[gIndex]=this.random.nextInt(2)==0?pair[0]:pair[1];
 		}
-		// Drawn from the seven values left after prod, so every overwritten cell differs from both
+		// Drawn from the seven values left after pair, so every overwritten cell differs from both
 		// expected values.
-		byte[] midSel=pickRandom(pool, n);
-		byte[] targetFD=pickRandom(new int[]{1,2,3,4,5,6,7,8,9},n);
+		byte[] others=pickRandom(pool, n);
+		byte[] targetPos=pickRandom(new int[]{1,2,3,4,5,6,7,8,9},n);
 		for(int iterPos=0;iterPos<n;iterPos++){
-			grid[targetFD[iterPos]-1]=midSel[iterPos];
+			grid[targetPos[iterPos]-1]=others[iterPos];
 		}
-		byte[] expected=prod;
 		GameConfig gConfig=new GameConfig();
 		 gConfig.markerCount=2;
-		 gConfig.targetCells=targetFD;
+		 gConfig.targetCells=targetPos;
 		 gConfig.cardStates=grid;
 		 gConfig.targetFound=new boolean[n];
-		 gConfig.markerStates=expected;
+		 gConfig.markerStates=pair;
 		 if(CabinLevelScreen.dialogLanguage==0){
 			 gConfig.prompt="找出所有錯的動作";
 			 }else{
@@ -403,13 +399,12 @@ public final class PuzzleGenerator {
 		for(int i=0;i<n;i++){
 			sequence[i]=grid[selectedPos[i]-1];
 		}
-		byte[] pattern=sequence;
 		GameConfig gConfig=new GameConfig();
 		 gConfig.markerCount=1;
 		 gConfig.targetCells=selectedPos;
 		 gConfig.targetFound=new boolean[n];
 		 gConfig.cardStates=grid;
-		 gConfig.markerStates=pattern;
+		 gConfig.markerStates=sequence;
 		 gConfig.mode=1;
 		 if(CabinLevelScreen.dialogLanguage==0){
 			 gConfig.prompt="這次要記住連續動作喔";
