@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Menu screen with two states: 0 is the menu and 1 is volume setting. Leaving sets
  * StateManager.stateId to 2.
@@ -10,12 +12,13 @@ public final class MainMenuScreen extends GameState {
     public int level = 5;
     /** 音量指標閃動計時. */
     public static long ctimer;
-    public SparkEffect mobook;
-    public int size = 160;
+    public SparkEffect menu;
+    public int menuWidth = 160;
     
     public final void load() {
     	
-            // The effect added here stays at element 0 of resources. setLevel plays and releases it.
+            // The effect added here stays at element 0 of resources. updateVolume plays and
+            // releases it.
             music = new SoundManager();
 
             SoundPlayer data = new SoundPlayer
@@ -27,8 +30,8 @@ public final class MainMenuScreen extends GameState {
     
     public final void setup() {
     	
-            mobook = new SparkEffect();
-            mobook.colorOverride=Renderer.textColor;
+            menu = new SparkEffect();
+            menu.colorOverride=Renderer.textColor;
             
             ItemRenderer items;
             {/* menu */
@@ -51,21 +54,21 @@ public final class MainMenuScreen extends GameState {
                     }
             }
             
-            mobook.items.addElement(items);
+            menu.items.addElement(items);
             
             
             state = 0;// main menu
     }
 
     
-    public final void update(int from) {
+    public final void update(int key) {
 
             switch (state) {
             case 0:// main menu
-                    updateMenu(from);
+                    updateMenu(key);
                     return;
             case 1:// main Volume
-                    setLevel(from);
+                    updateVolume(key);
                     break;
 
             default:
@@ -73,18 +76,18 @@ public final class MainMenuScreen extends GameState {
             }
     }
 
-    private void updateMenu(int from)
+    private void updateMenu(int key)
     {
-            GameView.acceptInput(from);
+            GameView.acceptInput(key);
 
             // Any exception just ends this frame's update without a message.
             try {
                     // On OK, the first menu renderer's selected entry becomes SoundManager.mode. Mode 1
                     // mutes sound and skips the volume screen.
-                    if (GameView.isOkKey(from)) {
+                    if (GameView.isOkKey(key)) {
                             // comfirm
                             SoundManager.mode=
-                            ((ItemRenderer)mobook.items.firstElement()).selected;
+                            ((ItemRenderer)menu.items.firstElement()).selected;
 
                             if (SoundManager.mode == 1) {// 關閉聲音
                                     StateManager.stateId = 2;
@@ -95,14 +98,14 @@ public final class MainMenuScreen extends GameState {
 
                             // Keys are forwarded only when present, but the menu is repainted
                             // every frame.
-                            if (from != -1) {
+                            if (key != -1) {
 
-                                    mobook.moveCursor(from);
+                                    menu.moveCursor(key);
 
                             }
 
                             paintBackground(Renderer.backgroundColor);
-                            mobook.drawItems((Renderer.screenWidth - size) / 2,
+                            menu.drawItems((Renderer.screenWidth - menuWidth) / 2,
                                             (Renderer.screenHeight / 2) - 10,
                                             GameView.frameTime);
 
@@ -121,15 +124,15 @@ public final class MainMenuScreen extends GameState {
     /**
      * 音量設定畫面。
      *
-     * @param from
+     * @param key
      */
-    private void setLevel(int from) {
+    private void updateVolume(int key) {
 
-            GameView.acceptInput(from);
-            boolean flag = false;
+            GameView.acceptInput(key);
+            boolean levelChanged = false;
 
             try {
-                    if (GameView.isOkKey(from)) {
+                    if (GameView.isOkKey(key)) {
 
                             // The effect player is closed before leaving, so a later play reloads
                             // it.
@@ -139,25 +142,25 @@ public final class MainMenuScreen extends GameState {
 
                     } else {
 
-                            if (from != -1) {
+                            if (key != -1) {
                                     // Keys 52 ('4') or 2 lower the level and 54 ('6') or 5 raise
                                     // it. The level wraps between 1 and 10.
-                                    if (from == 52
-                                                    || from == 2) {
+                                    if (key == Canvas.KEY_NUM4
+                                                    || key == Canvas.LEFT) {
                                             if (level == 1) {
                                                     level = 10;
                                             } else {
                                                     level--;
                                             }
-                                            flag = true;
-                                    } else if (from == 54
-                                                    || from == 5) {
+                                            levelChanged = true;
+                                    } else if (key == Canvas.KEY_NUM6
+                                                    || key == Canvas.RIGHT) {
                                             if (level == 10) {
                                                     level = 1;
                                             } else {
                                                     level++;
                                             }
-                                            flag = true;
+                                            levelChanged = true;
                                     }
                             }
 
@@ -166,8 +169,7 @@ public final class MainMenuScreen extends GameState {
                             SoundManager.volume = level * 10;
 
                             paintBackground(Renderer.backgroundColor);
-                            int h = Renderer.screenHeight;
-                            h = h * 2 / 3;
+                            int h = Renderer.screenHeight * 2 / 3;
                             Renderer.drawTextDefault
                                     ("volumn", Renderer.screenWidth / 2,
                                                     h, 17);
@@ -177,7 +179,7 @@ public final class MainMenuScreen extends GameState {
 
                             // The effect restarts only when the level changed, so the new volume
                             // is heard once per press.
-                            if (flag) {
+                            if (levelChanged) {
                                     SoundManager.stopPlayer
                                             ((SoundPlayer) resources.elementAt(0));
                                     music.playEffect

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 public final class TitleScreen extends GameState {
    public int selectedAction = 0;
    public SparkEffect menu;
-   public int menuOffsetY = 66;
+   public int menuWidth = 66;
 
    public final void load() {
       // drawIntro reads index 0 of resources, so this must stay the first image added.
@@ -21,7 +21,7 @@ public final class TitleScreen extends GameState {
       ItemRenderer menuItem;
       (menuItem = new ItemRenderer()).spacing = 16;
       menuItem.image = GameView.loadImage("mainmenu");
-      menuItem.width = this.menuOffsetY;
+      menuItem.width = this.menuWidth;
       // Hotspots are regions of the "mainmenu" image. Their insertion order is the index that
       // comes back through selected and is matched by the switch in update (0 to 3).
       Hotspot hotspot = new Hotspot(115, 17, 45, 16);
@@ -71,7 +71,7 @@ public final class TitleScreen extends GameState {
 
             this.drawIntro();
             // Example: a 240-wide, 320-high screen puts the 66-wide menu at x 87, y 150.
-            this.menu.drawItems((Renderer.screenWidth - this.menuOffsetY) / 2, Renderer.screenHeight / 2 - 10, GameView.frameTime);
+            this.menu.drawItems((Renderer.screenWidth - this.menuWidth) / 2, Renderer.screenHeight / 2 - 10, GameView.frameTime);
             Renderer.drawBannerLeft((byte)5, true);
          }
       } catch (Exception e) {
