@@ -38,7 +38,7 @@ public final class CabinLevelScreen extends GameState {
     public static byte speedUpIndex = 0;
     public static byte speedIndex = 0;
     public static byte levelUpIndex = 0;
-    public static int timeLeft = (int) levelSpeedTable[0][speedIndex];
+    public static int timeLeft = levelSpeedTable[0][speedIndex];
 
     public static byte state = 0;
     public static int timeAccumulator = 0;
@@ -191,7 +191,7 @@ public final class CabinLevelScreen extends GameState {
 
             // Time per round in seconds; every row runs 10, 8, 7, 5, 4, 3, 2 for speedIndex 0 to
             // 6.
-            timeLeft = (int) levelSpeedTable[PuzzleGenerator.mode][speedIndex];
+            timeLeft = levelSpeedTable[PuzzleGenerator.mode][speedIndex];
             levelUpFlag = isLevelUpRound();
             newCharFlag = false;
 
@@ -215,14 +215,14 @@ public final class CabinLevelScreen extends GameState {
                 currentPuzzle = generator.createPuzzle();
 
                 if (speedUpFlag) {
-                    dialog.showMessage((Vector) null);
+                    dialog.showMessage(null);
                     // Centres the eight-character text using one glyph width, e.g. screen 176,
                     // glyph 10: (176 - 80) / 2 = 48.
                     int xPos = (Renderer.screenWidth - Renderer.upperCharWidth[0] * 8) / 2;
                     Renderer.drawText("SPEED UP", xPos, Renderer.screenHeight / 2, 1);
                 }
                 if (levelUpFlag) {
-                    dialog.showMessage((Vector) null);
+                    dialog.showMessage(null);
                     int xPos = (Renderer.screenWidth - Renderer.upperCharWidth[0] * 8) / 2;
                     Renderer.drawText("LEVEL UP", xPos, Renderer.screenHeight / 2, 1);
                 }
@@ -252,11 +252,7 @@ public final class CabinLevelScreen extends GameState {
 
         // The image name is the character id plus "_5", e.g. character 3 loads "3_5". Only the
         // left half of the image is drawn.
-        String imgName = new StringBuffer()
-            .append(String.valueOf(sequenceOrder[sequenceIndex + 1]))
-            .append("_5")
-            .toString();
-        Image img = GameView.loadImage(imgName);
+        Image img = GameView.loadImage(sequenceOrder[sequenceIndex + 1] + "_5");
         Renderer.graphics.drawRegion(img,
             0, 0,
             img.getWidth() / 2, img.getHeight(),
@@ -293,8 +289,7 @@ public final class CabinLevelScreen extends GameState {
                 rightMusic = new SoundPlayer("RIGHT.MID", null, 2);
             }
             if (roundMusic == null) {
-                String snd = bgmName;
-                roundMusic = new SoundPlayer(snd, null, 2);
+                roundMusic = new SoundPlayer(bgmName, null, 2);
             }
         } catch (Exception ignored) {
         }
@@ -360,17 +355,11 @@ public final class CabinLevelScreen extends GameState {
                 Vector msgVec = new Vector();
 
                 if (dialogLanguage == 0) {
-                    msgVec.addElement(new StringBuffer()
-                        .append(String.valueOf(PuzzleGenerator.getLabel()))
-                        .append("說:")
-                        .toString());
+                    msgVec.addElement(PuzzleGenerator.getLabel() + "說:");
                     msgVec.addElement(currentPuzzle.prompt);
                     msgVec.addElement("按任意鍵繼續");
                 } else {
-                    msgVec.addElement(new StringBuffer()
-                        .append(String.valueOf(PuzzleGenerator.getLabel()))
-                        .append(" Say:")
-                        .toString());
+                    msgVec.addElement(PuzzleGenerator.getLabel() + " Say:");
                     msgVec.addElement(currentPuzzle.prompt);
                     msgVec.addElement("Press Any Key");
                 }
@@ -466,7 +455,7 @@ public final class CabinLevelScreen extends GameState {
                 inputEnabled = false;
                 drawDialogBackground();
                 DialogRenderer.drawNumberGrid();
-                int arrivedCount = (int)0;
+                int arrivedCount = 0;
 
                 for (int k = 0; k < currentPuzzle.cards.size(); k++) {
                     Sprite3 cell = (Sprite3) currentPuzzle.cards.elementAt(k);
@@ -517,7 +506,7 @@ public final class CabinLevelScreen extends GameState {
                 // Show the puzzle frames on the markers
                 inputEnabled = false;
                 drawDialogBackground();
-                int k = (int)0;
+                int k = 0;
                 try {
                     for (k = 0; k < currentPuzzle.markers.size(); k++) {
                         Sprite3 marker = (Sprite3) currentPuzzle.markers.elementAt(k);
@@ -542,7 +531,7 @@ public final class CabinLevelScreen extends GameState {
                 // Animate the markers until every one has played its loops
                 inputEnabled = false;
                 drawDialogBackground();
-                int revealed = (int)0;
+                int revealed = 0;
 
                 // Markers step one frame per 150 ms. Revealed is counted only on those steps, so
                 // the phase changes on a step frame.
@@ -556,7 +545,7 @@ public final class CabinLevelScreen extends GameState {
                     }
                     markerTimer = 0L;
                 } else {
-                    markerTimer += (long) GameView.frameTime;
+                    markerTimer += GameView.frameTime;
                 }
 
                 paintSprites();
@@ -587,7 +576,7 @@ public final class CabinLevelScreen extends GameState {
                 // Slide markers off-screen and check the answer
                 inputEnabled = false;
                 drawDialogBackground();
-                int arrived = (int)0;
+                int arrived = 0;
 
                 for (int k = 0; k < currentPuzzle.markers.size(); k++) {
                     Sprite3 marker = (Sprite3) currentPuzzle.markers.elementAt(k);
@@ -655,7 +644,7 @@ public final class CabinLevelScreen extends GameState {
                     }
                     cardTimer = 0L;
                 } else {
-                    cardTimer += (long) GameView.frameTime;
+                    cardTimer += GameView.frameTime;
                 }
 
                 paintSprites();
@@ -700,7 +689,7 @@ public final class CabinLevelScreen extends GameState {
                 return;
             }
             if (elapsed < delayLimit) {
-                elapsed += (long) GameView.frameTime;
+                elapsed += GameView.frameTime;
             } else {
                 // The cap keeps the phase within 0 to 12; phase 12 is left only through
                 // updateLogic.
@@ -720,7 +709,7 @@ public final class CabinLevelScreen extends GameState {
      */
     public static void tickTimer() {
         if (timeAccumulator < 1000) {
-            timeAccumulator = (int) (timeAccumulator + GameView.frameTime);
+            timeAccumulator += GameView.frameTime;
             return;
         }
         if (timeLeft > 0) {
@@ -817,7 +806,7 @@ public final class CabinLevelScreen extends GameState {
      */
     private void stepMarkers(long limit) {
         if (markerTimer < limit) {
-            markerTimer += (long) GameView.frameTime;
+            markerTimer += GameView.frameTime;
         } else {
             for (int k = 0; k < currentPuzzle.markers.size(); k++) {
                 Sprite3 marker = (Sprite3) currentPuzzle.markers.elementAt(k);
@@ -829,7 +818,7 @@ public final class CabinLevelScreen extends GameState {
 
     private void stepCards(long limit) {
         if (cardTimer < limit) {
-            cardTimer += (long) GameView.frameTime;
+            cardTimer += GameView.frameTime;
         } else {
             for (int k = 0; k < currentPuzzle.cards.size(); k++) {
                 Sprite3 cell = (Sprite3) currentPuzzle.cards.elementAt(k);
@@ -844,7 +833,7 @@ public final class CabinLevelScreen extends GameState {
     }
 
     private void drawLives() {
-        int offsetX = (int)1;
+        int offsetX = 1;
         Image heartImg = (Image) resources.elementAt(2);
         int heartCount = getLives();
         for (int k = 0; k < heartCount; k++) {
@@ -862,7 +851,7 @@ public final class CabinLevelScreen extends GameState {
     public static void drawTimeBar(int seconds) {
         // Remaining share of the round time, e.g. 7 of 10 s gives 70. The table's smallest value
         // is 2, so the divisor is never zero.
-        int percent = (int)(timeLeft * 100 / seconds);
+        int percent = timeLeft * 100 / seconds;
         Renderer.drawHud(percent, Renderer.screenWidth, 6);
     }
 

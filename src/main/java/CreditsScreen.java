@@ -99,7 +99,6 @@ public final class CreditsScreen extends GameState {
       }
 
       this.lines.addElement("Afu&Tea Inc.");
-      Renderer.font.stringWidth("窗外的101大樓, ");
    }
 
    public final void update(int key) {

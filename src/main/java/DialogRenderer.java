@@ -23,7 +23,7 @@ public final class DialogRenderer {
                 animationTimer = 0L;
                 return;
             }
-            animationTimer += (long) GameView.frameTime;
+            animationTimer += GameView.frameTime;
         }
 
         Image speechBubble = (Image) images.elementAt(0);
@@ -37,7 +37,7 @@ public final class DialogRenderer {
         int gridBaseX = (Renderer.screenWidth - cellW * 3) / 2;
         int curX = gridBaseX;
         int curY = CabinLevelScreen.baseY + 10;
-        int count = (int)0;
+        int count = 0;
 
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 3; col++) {
@@ -64,7 +64,7 @@ public final class DialogRenderer {
         // Shows the left half of the image for 1000 ms. Then one frame is skipped while the timer
         // resets, and the cycle repeats.
         if (animationTimer < 1000L) {
-            animationTimer += (long) GameView.frameTime;
+            animationTimer += GameView.frameTime;
             Renderer.graphics.drawRegion(img,
                 0, 0,
                 img.getWidth() / 2, img.getHeight(),
@@ -114,7 +114,7 @@ public final class DialogRenderer {
             // at (208 - 80) / 2 = 64.
             int startY = ((Renderer.screenHeight - lineCount * 16) / 2);
 
-            for (int k = (int)0; k < localLines.size(); k++) {
+            for (int k = 0; k < localLines.size(); k++) {
                 // A null entry leaves a blank line.
                 if (localLines.elementAt(k) == null) {
                     startY += Renderer.font.getHeight();

@@ -51,11 +51,6 @@ public final class FishBonusState extends GameState {
 			this.hook = new Sprite2(i, i.getWidth(), i.getHeight());
 			this.hook.setPosition(
 					Renderer.screenWidth - i.getWidth() - 10, 10);
-			GameView
-					.loadImage(new StringBuffer(
-							String.valueOf(PuzzleGenerator.mode))
-							.append("_").append(5)
-							.toString());
 			// fishes[0] is the mode's own character. The other two come from pickExcluded, so they
 			// differ from mode and from each other, and only fishes[0] can win.
 			this.fishes[0] = new Sprite3();
@@ -78,9 +73,7 @@ public final class FishBonusState extends GameState {
 			this.fishes[2].sprite.setPosition(150, 150);
 			this.oxImage = GameView.loadImage("OX");
 		} catch (Exception e) {
-			System.err.println(new StringBuffer(
-					"FishBonus setState Failed,e:").append(e.toString())
-					.toString());
+			System.err.println("FishBonus setState Failed,e:" + e.toString());
 		}
 	}
 
@@ -203,7 +196,7 @@ public final class FishBonusState extends GameState {
 			// Stages 2 and 4 last until elapsed reaches 1200 frame-time units. Stage 5 leaves
 			// timing set, so it also advances, and the stage stops at 6.
 			if (this.elapsed < 1200) {
-				this.elapsed = (int) (this.elapsed + GameView.frameTime);
+				this.elapsed += GameView.frameTime;
 			} else {
 				if (this.stage < 6) {
 					this.stage += 1;

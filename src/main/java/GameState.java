@@ -33,7 +33,7 @@ public abstract class GameState
 	public abstract void update(int key);
 
 	/**
-	 * Do clean-up.
+	 * Runs when the state is entered, after load and before setup.
 	 */
 	public abstract void stop();
 
@@ -47,7 +47,6 @@ public abstract class GameState
 			resources.removeAllElements ();
 			// A fresh empty Vector makes the next load start again at index 0; a null resources
 			// stays null.
-			resources = null;
 			resources = new Vector ();
 		}
 	}

@@ -276,16 +276,16 @@ public final class GameView extends GameCanvas implements Runnable, CommandListe
 
 	public final static boolean isOkKey (int key)
 	{
-		return (key == 8888) ? true : false;
+		return key == 8888;
 	}
 	public final static boolean isBackKey (int key)
 	{
-		return (key == 9999) ? true : false;
+		return key == 9999;
 	}
 	public final static boolean isConfirmKey (int key)
 	{
-		// 8 is Canvas.FIRE as left by keyPressed; '5' is the digit key.
-		return (key == 8 || key == '5') ? true : false;
+		// Canvas.FIRE as left by keyPressed, or the digit key '5'.
+		return key == Canvas.FIRE || key == '5';
 	}
 
 	public final void keyReleased(int key)

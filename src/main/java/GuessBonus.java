@@ -20,7 +20,6 @@ public final class GuessBonus extends GameState {
 	private int groundY = Renderer.screenHeight - Sprite3.height - 5 - 25;
 
 	public GuessBonus() {
-		new DialogRenderer();
 		speed = 1;
 	}
 	

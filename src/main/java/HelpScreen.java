@@ -65,8 +65,6 @@ public final class HelpScreen extends GameState
       lines.addElement("http://www.gamesite.example/gym/ww");
     }
     
-    Renderer.font.stringWidth("service@publisher.example");
-    
     drawY = 20;
 
   }// end setup()

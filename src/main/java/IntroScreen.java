@@ -21,13 +21,11 @@ public final class IntroScreen extends GameState {
 
     public IntroScreen() {
         this.messageBox = new DialogRenderer();
-        new PuzzleGenerator();
         this.splashImage = PuzzleGenerator.getIcon();
         this.stage = 0;
         this.canAdvance = false;
         this.duration = 1000;
         this.delay = 40;
-        Renderer.font.getHeight();
     }
 
     public final void load() {
@@ -56,8 +54,7 @@ public final class IntroScreen extends GameState {
             }
         } else if (this.stage == 1) {
             this.canAdvance = false;
-            final String log = new StringBuffer().append("NO ").append(CabinLevelScreen.roundCount).toString();
-            Renderer.drawText(log, Renderer.screenWidth / 2 - 24, Renderer.screenHeight / 3, 1);
+            Renderer.drawText("NO " + CabinLevelScreen.roundCount, Renderer.screenWidth / 2 - 24, Renderer.screenHeight / 3, 1);
             Renderer.drawBannerLeft((byte) 6, false);
             if (GameView.isOkKey(keyCode)) {
                 ++this.stage;

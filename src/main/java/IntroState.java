@@ -8,7 +8,6 @@ public final class IntroState extends GameState
 	public int frame = 0;
 	public int elapsed;
 	public int stepDuration = 1000;
-	public SoundManager music = null;
 
 	public final void load()
 	{

@@ -56,8 +56,7 @@ public final class KickBonusScreen extends GameState {
                 msg.addElement("Press Any Key");
             }
             bubble.showMessage(msg);
-            final String log = new StringBuffer().append("NO ").append(CabinLevelScreen.roundCount).toString();
-            Renderer.drawText(log, Renderer.screenWidth / 10, Renderer.screenHeight / 10, 1);
+            Renderer.drawText("NO " + CabinLevelScreen.roundCount, Renderer.screenWidth / 10, Renderer.screenHeight / 10, 1);
             Renderer.drawBannerRight((byte) 6, false);
             this.hitImage = GameView.loadImage("hit");
             this.floorImage = GameView.loadImage("bg2");
@@ -77,7 +76,7 @@ public final class KickBonusScreen extends GameState {
             this.goalie.velX = 6;
             this.goalie.velY = 0;
         } catch (Exception e) {
-            System.err.println(new StringBuffer().append("KickBonus setState fail,ex:").append(e.toString()).toString());
+            System.err.println("KickBonus setState fail,ex:" + e.toString());
         }
     }
 
@@ -154,7 +153,7 @@ public final class KickBonusScreen extends GameState {
             // step, then held still.
             if (this.pushActive) {
                 if (this.pushTimer < 1000) {
-                    this.pushTimer = (int) (this.pushTimer + GameView.frameTime);
+                    this.pushTimer += GameView.frameTime;
                     if (this.shakeFrames > 0) {
                         this.ball.velY = this.shakeFrames;
                         --this.shakeFrames;
@@ -185,7 +184,7 @@ public final class KickBonusScreen extends GameState {
                     this.shakeFrames = 8;
                 }
             } else if (this.goalieTimer < 3500) {
-                this.goalieTimer = (int) (this.goalieTimer + GameView.frameTime);
+                this.goalieTimer += GameView.frameTime;
             } else {
                 this.goalieTimer = 0;
                 this.goalie.setFrames(this.goalie.animId, new byte[1]);
@@ -248,7 +247,7 @@ public final class KickBonusScreen extends GameState {
         // Phases 2 and 4 each last 1800 ms.
         if (this.paused) {
             if (this.phaseTimer < 1800) {
-                this.phaseTimer = (int) (this.phaseTimer + GameView.frameTime);
+                this.phaseTimer += GameView.frameTime;
             } else {
                 if (this.phase < 5) {
                     ++this.phase;
@@ -298,7 +297,7 @@ public final class KickBonusScreen extends GameState {
         if (this.goalieHit) {
             // The hit image stays on the goalie for 500 ms after each hit.
             if (this.hitTimer < 500) {
-                this.hitTimer = (int) (this.hitTimer + GameView.frameTime);
+                this.hitTimer += GameView.frameTime;
                 Renderer.graphics.drawImage(this.hitImage, this.goalie.sprite.posX, this.goalie.sprite.posY, 0);
             } else {
                 this.hitTimer = 0;

@@ -1,4 +1,3 @@
-import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
@@ -24,7 +23,6 @@ public final class LevelSelectScreen extends GameState {
     public SaveManager rankTable;
 
     public LevelSelectScreen() {
-        new Random();
         this.tiles = new DualImageSprite[8];
         this.kickers = new Sprite3[8];
         // -1 means nothing is selected yet, and the first key press only selects.
@@ -100,7 +98,7 @@ public final class LevelSelectScreen extends GameState {
                 }
                 // Sheet "<i>_5" is state 5, whose frameCounts entry is 2 in every row, matching
                 // the width / 2 below.
-                Image animSheet = GameView.loadImage(new StringBuffer().append(i).append("_").append(5).toString());
+                Image animSheet = GameView.loadImage(i + "_5");
                 // When x and y differ, the sheet is cropped to |x - y| pixels high.
                 if (this.tiles[i].x - this.tiles[i].y != 0) {
                     final int maskH = Math.abs(this.tiles[i].x - this.tiles[i].y);
@@ -290,9 +288,9 @@ public final class LevelSelectScreen extends GameState {
             if (!this.tiles[this.selected].flipped) {
                 final Vector<String> lbls = new Vector<String>();
                 lbls.addElement("Rank");
-                lbls.addElement(new StringBuffer().append("(1) ").append(SaveManager.cells[this.selected][0]).toString());
-                lbls.addElement(new StringBuffer().append("(2) ").append(SaveManager.cells[this.selected][1]).toString());
-                lbls.addElement(new StringBuffer().append("(3) ").append(SaveManager.cells[this.selected][2]).toString());
+                lbls.addElement("(1) " + SaveManager.cells[this.selected][0]);
+                lbls.addElement("(2) " + SaveManager.cells[this.selected][1]);
+                lbls.addElement("(3) " + SaveManager.cells[this.selected][2]);
                 // Tiles 0-3 place the rank box right of the kicker, centred on an 80 px box. For
                 // example, a 60 px frame raises it by 10. If selX + 60 passes the screen edge, the
                 // box moves to tileX - 76 instead. Tiles 4-5 sit 80 px higher, and tiles 6-7 use

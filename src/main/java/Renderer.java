@@ -27,10 +27,7 @@ public final class Renderer {
    public static final byte[] upperCharWidth;
 
    static {
-      font = Font.getFont(0, 0, 0);
-      // Face 0, style 0, size 8 (system, plain, small). This second assignment is the font that
-      // stays in use.
-      font = Font.getFont(0, 0, 8);
+      font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       backgroundColor = 83329;
       textColor = 16777215;
       outlineColor = 0;
@@ -317,9 +314,7 @@ public final class Renderer {
          // The offset is 2 only on the frame where the timer has passed 800 ms, then the timer
          // resets. This gives a one-pixel bob about every 0.8 s.
          if (animTimer < 800) {
-            int elapsed = (int)((long)animTimer + GameView.frameTime);
-            bounceOffset = 1;
-            animTimer = elapsed;
+            animTimer += GameView.frameTime;
          } else {
             bounceOffset = 2;
             animTimer = 0;
@@ -332,12 +327,9 @@ public final class Renderer {
 
    public static void drawBannerRight(byte bannerIndex, boolean bounce) {
       int bounceOffset = 1;
-      int elapsed;
       if (bounce) {
          if (animTimer < 800) {
-            elapsed = (int)((long)animTimer + GameView.frameTime);
-            bounceOffset = 1;
-            animTimer = elapsed;
+            animTimer += GameView.frameTime;
          } else {
             bounceOffset = 2;
             animTimer = 0;
@@ -375,11 +367,10 @@ public final class Renderer {
     */
    public static void drawProgressBar(int progress, int areaWidth, int areaY) {
       try {
-         int barWidth = 0;
-         barWidth = (areaWidth - 100) / 2;
-         int barHeight = areaY - 16;
-         fillRectColor(barWidth - 1, barHeight - 1, 102, 10, 16777215);
-         fillRectColor(barWidth, barHeight, progress, 8, 16711680);
+         int barX = (areaWidth - 100) / 2;
+         int barY = areaY - 16;
+         fillRectColor(barX - 1, barY - 1, 102, 10, 0xFFFFFF);
+         fillRectColor(barX, barY, progress, 8, 0xFF0000);
       } catch (Exception e) {
       }
 
@@ -403,7 +394,7 @@ public final class Renderer {
 
          // The dial hand steps through frames 0, 1, 2 every 80 ms of frame time.
          if (animTimer < 80) {
-            animTimer = (int)((long)animTimer + GameView.frameTime);
+            animTimer += GameView.frameTime;
          } else {
             ++animFrame;
             if (animFrame > 2) {

@@ -78,8 +78,7 @@ public final class SaucerStage extends GameState {
 			player.setPosition(
 					(Renderer.screenWidth-player.getFrameWidth())/2, (Renderer.screenHeight-player.getFrameHeight())/2
 			);
-			Image obs = null;	
-			obs = GameView.loadImage(PuzzleGenerator.mode+"_2");
+			Image obs = GameView.loadImage(PuzzleGenerator.mode+"_2");
 			targets[0] = new Sprite3();
 			targets[0].sprite = new Sprite2(obs, Sprite3.width, Sprite3.height);
 			targets[0].sprite.setPosition(
@@ -100,7 +99,6 @@ public final class SaucerStage extends GameState {
 				random.nextInt(Renderer.screenWidth), 
 				random.nextInt(Renderer.screenHeight)
 			);
-			obs = null;
 		}
 		catch(Exception ex) {
 			System.err.println("setAimState failure!ex:"+ex.toString());
@@ -136,8 +134,7 @@ public final class SaucerStage extends GameState {
 			player.setPosition(
 					(Renderer.screenWidth-player.getFrameWidth())/2, (Renderer.screenHeight-player.getFrameHeight())/2
 			);
-			Image obs = null;	
-			obs = GameView.loadImage(PuzzleGenerator.mode+"_0");
+			Image obs = GameView.loadImage(PuzzleGenerator.mode+"_0");
 			targets[0] = new Sprite3();
 			targets[0].sprite = new Sprite2(obs, Sprite3.width, Sprite3.height);
 			int choose = random.nextInt(4);
@@ -165,7 +162,6 @@ public final class SaucerStage extends GameState {
 			obs = GameView.loadImage(choose+"_0");
 			targets[2] = new Sprite3();
 			targets[2].sprite = new Sprite2(obs, Sprite3.width, Sprite3.height);
-			obs = null;
 		}
 		catch(Exception ex) {
 			System.err.println("setSeekState failure!ex:"+ex.toString());
@@ -482,7 +478,6 @@ public final class SaucerStage extends GameState {
 							posYY = targets[2].sprite.posY;
 							targets[2].sprite = new Sprite2(obs, Sprite3.width, Sprite3.height);
 							targets[2].sprite.setPosition(posXX, posYY);
-							obs = null;
 						}
 						else {
 							found = false;
@@ -495,7 +490,6 @@ public final class SaucerStage extends GameState {
 							posYY = targets[2].sprite.posY;
 							targets[2].sprite = new Sprite2(obs, Sprite3.width, Sprite3.height);
 							targets[2].sprite.setPosition(posXX, posYY);
-							obs = null;
 						}
 					}
 				}
@@ -664,7 +658,7 @@ public final class SaucerStage extends GameState {
 		if(showFlash) {
 			// The flash shows for about 166 ms and needs hitImage to have loaded.
 			if(flashTimer < 166) {
-				flashTimer = (int)(flashTimer+GameView.frameTime);
+				flashTimer += GameView.frameTime;
 				Renderer.graphics.drawImage(hitImage, 
 					player.posX+player.getFrameWidth()/2-hitImage.getWidth()/2, 
 					player.posY+player.getFrameHeight()/2-hitImage.getHeight()/2,

@@ -41,7 +41,7 @@ public final class SaveManager
 		for (int i = 0; i < CabinLevelScreen.flags.length; i++)
 		{
 			// Only a byte of exactly 1 reads as true.
-			CabinLevelScreen.flags [i] = (b [27 + i] == (byte) 1) ? true : false;
+			CabinLevelScreen.flags [i] = b [27 + i] == 1;
 		}
 	}
 

@@ -1,6 +1,4 @@
-import java.util.Vector;
-
-import javax.microedition.media.Controllable;
+import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 /**
@@ -14,8 +12,6 @@ public final class SoundManager {
         public static int mode;
 
         static {
-                new Vector();
-                new LoopPlayerListener();
                 // Sound starts muted (mode 1) until the menu sets a mode.
                 mode = 1;
         }
@@ -83,9 +79,8 @@ public final class SoundManager {
                                 return;
                         }
 
-                        // State 0 is Player.CLOSED, and a closed player cannot start, so it is
-                        // reloaded.
-                        if (data.player.getState() == 0) {
+                        // A closed player cannot start, so it is reloaded.
+                        if (data.player.getState() == Player.CLOSED) {
                                 data.load();
                         }
 
@@ -95,8 +90,7 @@ public final class SoundManager {
                         }
 
                         // setVolume
-                        VolumeControl vc = (VolumeControl) ((Controllable) data.player)
-                                        .getControl("VolumeControl");
+                        VolumeControl vc = (VolumeControl) data.player.getControl("VolumeControl");
 
                         if (vc != null) {
                                 // VolumeControl takes 0..100. The menu sets 10..100.
@@ -124,7 +118,7 @@ public final class SoundManager {
 
                         // Missing or already closed players are left as they are.
                         if (data.player == null
-                                        || data.player.getState() == 0) {
+                                        || data.player.getState() == Player.CLOSED) {
                                 return;
                         }
 

@@ -22,9 +22,9 @@ public final class SoundPlayer {
 
 	public void load()
 			 {
-		// A player is built only when none exists or it is CLOSED (state 0), so repeated calls
-		// reuse a live player.
-		if ((player == null) || (player.getState() == 0)) {
+		// A player is built only when none exists or it is CLOSED, so repeated calls reuse a live
+		// player.
+		if ((player == null) || (player.getState() == Player.CLOSED)) {
 			InputStream midiIS = null;
 			
 			try{

@@ -7,7 +7,7 @@ public final class SparkEffect extends SelectionMenu {
     /**
      * -1 means the arrows use Renderer.textColor.
      */
-    public int colorOverride = (int)-1;
+    public int colorOverride = -1;
 
     public final void drawItems(int startX, int startY, long deltaMs) {
         for (int k = 0; k < items.size(); k++) {

@@ -77,7 +77,7 @@ public final class Sprite3 {
             timelimit = 3000;
         }
         if (this.idleTimer < timelimit) {
-            this.idleTimer = (int) (this.idleTimer + GameView.frameTime);
+            this.idleTimer += GameView.frameTime;
         } else {
             Random rd = new Random();
             if (isBasicState()) {
@@ -123,7 +123,7 @@ public final class Sprite3 {
         this.animId = id;
         this.frameSeq = new byte[]{(byte) 1};
         this.frameIndex = (byte) 0;
-        Image img = GameView.loadImage(new StringBuffer().append(this.animId).append("_").append(this.frameSeq[frameIndex]).toString());
+        Image img = GameView.loadImage(this.animId + "_" + this.frameSeq[frameIndex]);
         if (this.sprite == null) {
             this.sprite = new Sprite2(img, img.getWidth() / Sprite3.frameCounts[this.animId][this.frameSeq[frameIndex]], img.getHeight());
         } else {
@@ -143,7 +143,7 @@ public final class Sprite3 {
         this.animId = id;
         this.frameSeq = new byte[]{(byte) 1};
         this.frameIndex = (byte) 0;
-        Image img = GameView.loadImage(new StringBuffer().append(this.animId).append("_").append(this.frameSeq[frameIndex]).toString());
+        Image img = GameView.loadImage(this.animId + "_" + this.frameSeq[frameIndex]);
         if (this.sprite == null) {
             this.sprite = new Sprite2(img, img.getWidth() / Sprite3.frameCounts[this.animId][this.frameSeq[frameIndex]], img.getHeight());
             this.sprite.setTransform(2);
@@ -165,7 +165,7 @@ public final class Sprite3 {
         this.animId = id;
         this.frameSeq = newSeq;
         this.frameIndex = (byte) 0;
-        Image img = GameView.loadImage(new StringBuffer().append(this.animId).append("_").append(this.frameSeq[frameIndex]).toString());
+        Image img = GameView.loadImage(this.animId + "_" + this.frameSeq[frameIndex]);
         if (this.sprite == null) {
             this.sprite = new Sprite2(img, img.getWidth() / Sprite3.frameCounts[this.animId][this.frameSeq[frameIndex]], img.getHeight());
         } else {
@@ -189,7 +189,7 @@ public final class Sprite3 {
         try {
             if (delayed) {
                 if (this.frameTimer < Sprite3.frameDelay) {
-                    this.frameTimer = (int) (this.frameTimer + GameView.frameTime);
+                    this.frameTimer += GameView.frameTime;
                     return;
                 }
                 this.frameTimer = 0;
@@ -219,14 +219,13 @@ public final class Sprite3 {
                     this.frameIndex = (byte) 0;
                     this.loopCount++;
                 }
-                Image img = GameView.loadImage(new StringBuffer().append(this.animId).append("_").append(this.frameSeq[frameIndex]).toString());
+                Image img = GameView.loadImage(this.animId + "_" + this.frameSeq[frameIndex]);
                 this.sprite.setImage(img, img.getWidth() / Sprite3.frameCounts[this.animId][this.frameSeq[frameIndex]], img.getHeight());
                 int[] frames;
                 switch (Sprite3.frameCounts[this.animId][this.frameSeq[frameIndex]]) {
                     case 2:
                         // two-frame sheets play back and forth twice
                         frames = new int[]{0, 1, 0, 1};
-                        this.sprite.setFrameIndices(frames);
                         this.sprite.setFrameIndices(frames);
                         return;
                     default:
