@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Scrolling credits. A null entry in lines is a blank row that still takes one font height, and OK
  * returns to state 3.
@@ -139,8 +141,8 @@ public final class CreditsScreen extends GameState {
                if (this.lines.elementAt(i) != null) {
                   String s = (String)this.lines.elementAt(i);
                   int left = (Renderer.screenWidth - Renderer.font.stringWidth(s)) / 2;
-                  // Anchor 20 is TOP|LEFT, so left is the x that centres the string horizontally.
-                  Renderer.drawTextDefault(s, left, linePos, 20);
+                  // Anchored at TOP | LEFT, left is the x that centres the string horizontally.
+                  Renderer.drawTextDefault(s, left, linePos, Graphics.TOP | Graphics.LEFT);
                }
 
                linePos += h;

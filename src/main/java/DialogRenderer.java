@@ -122,7 +122,7 @@ public final class DialogRenderer {
                     String lineText = (String) localLines.elementAt(k);
                     int textW = Renderer.font.stringWidth(lineText);
                     int drawX = (Renderer.screenWidth - textW) / 2;
-                    Renderer.drawStyledText(lineText, drawX, startY, 20, Renderer.font, Renderer.outlineColor);
+                    Renderer.drawStyledText(lineText, drawX, startY, Graphics.TOP | Graphics.LEFT, Renderer.font, Renderer.outlineColor);
                     startY += Renderer.font.getHeight();
                 }
             }

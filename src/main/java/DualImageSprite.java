@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -62,7 +63,7 @@ public final class DualImageSprite {
     }
 
     /**
-     * Anchor 20 is Graphics.TOP | Graphics.LEFT. When flipped is set, normalImage is drawn at the
+     * Images are drawn by their top-left corner. When flipped is set, normalImage is drawn at the
      * normal position. Otherwise flippedImage is used, falling back to normalImage if it is
      * absent.
      */
@@ -70,13 +71,13 @@ public final class DualImageSprite {
         load();
         if (flipped) {
             if (normalImage != null) {
-                Renderer.graphics.drawImage(normalImage, normalX, normalY, 20);
+                Renderer.graphics.drawImage(normalImage, normalX, normalY, Graphics.TOP | Graphics.LEFT);
             }
         } else {
             if (flippedImage != null) {
-                Renderer.graphics.drawImage(flippedImage, flippedX, flippedY, 20);
+                Renderer.graphics.drawImage(flippedImage, flippedX, flippedY, Graphics.TOP | Graphics.LEFT);
             } else if (normalImage != null) {
-                Renderer.graphics.drawImage(normalImage, normalX, normalY, 20);
+                Renderer.graphics.drawImage(normalImage, normalX, normalY, Graphics.TOP | Graphics.LEFT);
             }
         }
     }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -50,7 +51,7 @@ public final class IntroScreen extends GameState {
         if (this.stage == 0) {
             this.canAdvance = true;
             if (this.overlayImage != null) {
-                Renderer.graphics.drawImage(this.overlayImage, Renderer.screenWidth / 2, Renderer.screenHeight / 2, 3);
+                Renderer.graphics.drawImage(this.overlayImage, Renderer.screenWidth / 2, Renderer.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
         } else if (this.stage == 1) {
             this.canAdvance = false;
@@ -83,7 +84,7 @@ public final class IntroScreen extends GameState {
 
     private void drawSplash() {
         DialogRenderer.drawFrame();
-        // Anchor 40 is BOTTOM|RIGHT, so the image's bottom-right corner sits at the screen corner.
-        Renderer.graphics.drawImage(this.splashImage, Renderer.screenWidth, Renderer.screenHeight, 40);
+        // The image's bottom-right corner sits at the screen corner.
+        Renderer.graphics.drawImage(this.splashImage, Renderer.screenWidth, Renderer.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
     }
 }

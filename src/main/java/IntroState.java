@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -59,7 +60,7 @@ public final class IntroState extends GameState
 			}
 			Image ig = (Image) resources.elementAt (0);
 			fillBackground (Renderer.textColor);
-			Renderer.graphics.drawImage (ig, Renderer.screenWidth/2, Renderer.screenHeight/2, 3);
+			Renderer.graphics.drawImage (ig, Renderer.screenWidth/2, Renderer.screenHeight/2, Graphics.HCENTER | Graphics.VCENTER);
 			frame++;
 		}
 		else if (frame == 1)
@@ -67,16 +68,16 @@ public final class IntroState extends GameState
 			// Raised before the timer check below, so frames 1 and 2 each last about 2000 ms.
 			stepDuration = 2000;
 			Image ig = (Image) resources.elementAt (1);
-			Renderer.graphics.drawImage (ig, Renderer.screenWidth/2, Renderer.screenHeight/2, 3);
+			Renderer.graphics.drawImage (ig, Renderer.screenWidth/2, Renderer.screenHeight/2, Graphics.HCENTER | Graphics.VCENTER);
 			ig = (Image) resources.elementAt (2);
-			Renderer.graphics.drawImage (ig, Renderer.screenWidth/2, Renderer.screenHeight/2-5, 3);
+			Renderer.graphics.drawImage (ig, Renderer.screenWidth/2, Renderer.screenHeight/2-5, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		else if (frame == 2)
 		{
 			Image ig = (Image) resources.elementAt (1);
-			Renderer.graphics.drawImage (ig, Renderer.screenWidth/2, Renderer.screenHeight/2, 3);
+			Renderer.graphics.drawImage (ig, Renderer.screenWidth/2, Renderer.screenHeight/2, Graphics.HCENTER | Graphics.VCENTER);
 			ig = (Image) resources.elementAt (3);
-			Renderer.graphics.drawImage (ig, Renderer.screenWidth/2, Renderer.screenHeight/2, 3);
+			Renderer.graphics.drawImage (ig, Renderer.screenWidth/2, Renderer.screenHeight/2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		if (elapsed < stepDuration)
 		{

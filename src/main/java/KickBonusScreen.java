@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -307,12 +308,12 @@ public final class KickBonusScreen extends GameState {
     }
 
     /**
-     * Anchor 20 is TOP|LEFT. A 240 px screen with a 64 px tile draws 4 copies covering 256 px.
+     * A 240 px screen with a 64 px tile draws 4 copies covering 256 px.
      */
     private void drawFloor() {
         final int w = this.floorImage.getWidth();
         for (int n = Renderer.screenWidth / w + 1, i = 0; i < n; ++i) {
-            Renderer.graphics.drawImage(this.floorImage, i * w, 0, 20);
+            Renderer.graphics.drawImage(this.floorImage, i * w, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Menu screen with two states: 0 is the menu and 1 is volume setting. Leaving sets
@@ -172,7 +173,7 @@ public final class MainMenuScreen extends GameState {
                             int h = Renderer.screenHeight * 2 / 3;
                             Renderer.drawTextDefault
                                     ("volumn", Renderer.screenWidth / 2,
-                                                    h, 17);
+                                                    h, Graphics.HCENTER | Graphics.TOP);
 
                             drawSeekBar
                                     (SoundManager.volume, Renderer.screenWidth, h + 10);

@@ -205,12 +205,12 @@ public final class Renderer {
    }
 
    /**
-    * align 8 (RIGHT) treats x as the banner's right edge by subtracting its width. Any other value
+    * align RIGHT treats x as the banner's right edge by subtracting its width. Any other value
     * treats x as the left edge. Indexes outside 0 to 7 draw nothing.
     */
    private static void drawBanner(byte bannerIndex, int x, int y, int align) {
       byte anchor;
-      if (align == 8) {
+      if (align == Graphics.RIGHT) {
          switch(bannerIndex) {
          case 0:
             anchor = 0;
@@ -322,7 +322,7 @@ public final class Renderer {
       }
 
       // Sits 17 pixels (the banner height) plus the offset above the bottom edge, at x 1.
-      drawBanner(bannerIndex, 1, screenHeight - 17 - bounceOffset, 4);
+      drawBanner(bannerIndex, 1, screenHeight - 17 - bounceOffset, Graphics.LEFT);
    }
 
    public static void drawBannerRight(byte bannerIndex, boolean bounce) {
@@ -337,7 +337,7 @@ public final class Renderer {
       }
 
       // Mirror of drawBannerLeft: right-aligned 1 pixel from the right edge.
-      drawBanner(bannerIndex, screenWidth - 1, screenHeight - 17 - bounceOffset, 8);
+      drawBanner(bannerIndex, screenWidth - 1, screenHeight - 17 - bounceOffset, Graphics.RIGHT);
    }
 
    public static void fillTriangleUp(int x, int y, int size, int color) {

@@ -1,6 +1,7 @@
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -422,7 +423,7 @@ public final class RunBonusScreen extends GameState {
   /** 繪製背景與角色. */
   private void drawStage()
   {
-    Renderer.graphics.drawImage(this.background, 0, 0, 20);//Graphics.LEFT | Graphics.TOP
+    Renderer.graphics.drawImage(this.background, 0, 0, Graphics.LEFT | Graphics.TOP);
 
     this.runner.paint(Renderer.graphics);
     this.rival.paint(Renderer.graphics);

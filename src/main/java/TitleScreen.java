@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -84,6 +85,6 @@ public final class TitleScreen extends GameState {
 
    private void drawIntro() {
       Image image = (Image)resources.elementAt(0);
-      Renderer.graphics.drawImage(image, Renderer.screenWidth / 2, Renderer.screenHeight / 2, 3);
+      Renderer.graphics.drawImage(image, Renderer.screenWidth / 2, Renderer.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
    }
 }
