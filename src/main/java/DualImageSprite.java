@@ -45,15 +45,15 @@ public final class DualImageSprite {
     /**
      * Nothing is loaded when the name is null, so a sprite may have only one image.
      */
-    private void loadNormalImage(String vararg) {
-        if (normalImage == null && vararg != null) {
-            normalImage = GameView.loadImage(vararg);
+    private void loadNormalImage(String name) {
+        if (normalImage == null && name != null) {
+            normalImage = GameView.loadImage(name);
         }
     }
 
-    private void loadFlippedImage(String namespace) {
-        if (flippedImage == null && namespace != null) {
-            flippedImage = GameView.loadImage(namespace);
+    private void loadFlippedImage(String name) {
+        if (flippedImage == null && name != null) {
+            flippedImage = GameView.loadImage(name);
         }
     }
 

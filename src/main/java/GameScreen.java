@@ -2,15 +2,15 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class GameScreen {
 	public static GameState current; // active game state
-	private int lastMode = -1;
+	private int lastStateId = -1;
 	public static boolean waitingKey = false;
 	public abstract void enter();
 	
 	public final void handleKey(int code) {
 		// On a state change the old state's resources are cleared, then enter() must set `current`
 		// before load, stop and setup run in that order.
-		if(StateManager.stateId != lastMode) {
-			lastMode = StateManager.stateId;
+		if(StateManager.stateId != lastStateId) {
+			lastStateId = StateManager.stateId;
 			if(current != null) {
 				current.clearResources();
 				current = null;

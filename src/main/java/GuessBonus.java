@@ -55,7 +55,7 @@ public final class GuessBonus extends GameState {
 			background = GameView.loadImage("bg2");
 			
 			hintSlot = new Sprite3();
-			hintSlot.setFrames((byte) PuzzleGenerator.mode, new byte[] { 2 });
+			hintSlot.setFrames(PuzzleGenerator.mode, new byte[] { 2 });
 			hintSlot.sprite.setPosition(Renderer.screenWidth / 2, Renderer.screenHeight
 					- Sprite3.height);
 			hintSlot.velX = 0;
@@ -135,7 +135,7 @@ public final class GuessBonus extends GameState {
 	public int holdTimer;
 	public int freezeTimer;
 	public int delay = 200;
-	public int maxDelay = 3000;
+	public int freezeTime = 3000;
 	public boolean won = false;
 	
 	public int speed;
@@ -399,13 +399,13 @@ public final class GuessBonus extends GameState {
 			break;
 		}
 	}
-	private void pickMaxDelay() {
+	private void pickFreezeTime() {
 		switch (random.nextInt(2)) {
 		case 0:
-			maxDelay = 3000;
+			freezeTime = 3000;
 			break;
 		case 1:
-			maxDelay = 1500;
+			freezeTime = 1500;
 			break;
 		}
 	}
@@ -413,7 +413,7 @@ public final class GuessBonus extends GameState {
 	// Counts "1", "2", "3" and then holds "Freeze" for a while
 	private void tickCountdown() {
 		if (isFrozen()) {
-			if (freezeTimer < maxDelay) {
+			if (freezeTimer < freezeTime) {
 				freezeTimer += GameView.frameTime;
 				return;
 			} else {
@@ -429,7 +429,7 @@ public final class GuessBonus extends GameState {
 				freezeTimer = 0;
 				labelIndex++;
 				if (isFrozen()) {
-					pickMaxDelay();
+					pickFreezeTime();
 					hintSlot.sprite.setFrameIndices(new int[]{0});
 					return;
 				}

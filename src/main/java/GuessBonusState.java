@@ -418,7 +418,7 @@ public final class GuessBonusState extends GameState
 			Renderer.graphics.drawImage (slab, 0 + i * dim + (-1*diff), 80 + slab.getHeight () / 2, Graphics.LEFT | Graphics.TOP);
 	}
 
-	private void drawCard(String sss, int x, int y, boolean selected)
+	private void drawCard(String text, int x, int y, boolean selected)
 	{
 		int selColor = Renderer.textColor;
 		if (selected)
@@ -448,10 +448,10 @@ public final class GuessBonusState extends GameState
 		int cy = y + 40;
 		Renderer.graphics.fillTriangle (cx, cy, cx + 5, cy,
 									  cx + 7, cy + 5);
-		if (sss != null)
+		if (text != null)
 		{
 			// Centred in the bubble as if every character were upperCharWidth[0] wide.
-			Renderer.drawText (sss, x + 20 - (Renderer.upperCharWidth [0] * sss.length ()) / 2, y + 20 - 8, 0);
+			Renderer.drawText (text, x + 20 - (Renderer.upperCharWidth [0] * text.length ()) / 2, y + 20 - 8, 0);
 		}
 	}
 }

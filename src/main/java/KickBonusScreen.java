@@ -63,7 +63,7 @@ public final class KickBonusScreen extends GameState {
             this.floorImage = GameView.loadImage("bg2");
             this.doorImage = GameView.loadImage("door");
             this.doorX = (Renderer.screenWidth - this.doorImage.getWidth()) / 2;
-            (this.player = new Sprite3()).setFrames((byte) PuzzleGenerator.mode, new byte[1]);
+            (this.player = new Sprite3()).setFrames(PuzzleGenerator.mode, new byte[1]);
             this.player.sprite.setPosition(0, Renderer.screenHeight - Sprite3.height);
             this.player.velX = 0;
             this.player.velY = 0;
@@ -86,7 +86,7 @@ public final class KickBonusScreen extends GameState {
         this.ball.sprite.setPosition(Renderer.screenWidth / 2, Renderer.screenHeight / 2);
         this.ball.velX = 0;
         this.ball.velY = 0;
-        this.player.setFrames((byte) PuzzleGenerator.mode, new byte[1]);
+        this.player.setFrames(PuzzleGenerator.mode, new byte[1]);
         this.player.sprite.setPosition(0, Renderer.screenHeight - Sprite3.height);
         this.player.velX = 0;
         this.player.velY = 0;

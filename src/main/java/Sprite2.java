@@ -195,8 +195,8 @@ public final class Sprite2  {
             // place, but frame is already 0.
             int maxFrame = frameCount - 1;
             for (int i = 0; i < numFrames; ++i) {
-                int frame = sequence[i];
-                if ((frame < 0) || (frame > maxFrame)) {
+                int cell = sequence[i];
+                if ((cell < 0) || (cell > maxFrame)) {
                     throw new ArrayIndexOutOfBoundsException();
                 }
             }

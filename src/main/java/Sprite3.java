@@ -39,7 +39,7 @@ public final class Sprite3 {
     public static int frameDelay = 120;
 
     public Sprite3() {
-        this.animId = (byte) 0;
+        this.animId = 0;
         this.frameSeq = new byte[1];
         this.velX = 5;
         this.velY = 5;
@@ -52,15 +52,15 @@ public final class Sprite3 {
      * Only states 0 and 1 move in step().
      */
     private boolean isBasicState() {
-        return (getState() == (byte) 1) || (getState() == (byte) 0);
+        return (getState() == 1) || (getState() == 0);
     }
 
     public final boolean isKicking() {
-        return getState() == (byte) 2;
+        return getState() == 2;
     }
 
     public final boolean isKnockedOut() {
-        return getState() == (byte) 8;
+        return getState() == 8;
     }
 
     public final byte getState() {
@@ -82,9 +82,9 @@ public final class Sprite3 {
             Random rd = new Random();
             if (isBasicState()) {
                 if (rd.nextInt(2) == 0) {
-                    setFrames(this.animId, new byte[]{(byte) 5});
+                    setFrames(this.animId, new byte[]{5});
                 } else {
-                    setFrames(this.animId, new byte[]{(byte) 4});
+                    setFrames(this.animId, new byte[]{4});
                 }
             } else if (rd.nextInt(2) == 0) {
                 setWalkAnim(this.animId);
@@ -121,8 +121,8 @@ public final class Sprite3 {
      */
     public final void setWalkAnim(byte id) {
         this.animId = id;
-        this.frameSeq = new byte[]{(byte) 1};
-        this.frameIndex = (byte) 0;
+        this.frameSeq = new byte[]{1};
+        this.frameIndex = 0;
         Image img = GameView.loadImage(this.animId + "_" + this.frameSeq[frameIndex]);
         if (this.sprite == null) {
             this.sprite = new Sprite2(img, img.getWidth() / Sprite3.frameCounts[this.animId][this.frameSeq[frameIndex]], img.getHeight());
@@ -141,8 +141,8 @@ public final class Sprite3 {
      */
     private void setMirroredWalkAnim(byte id) {
         this.animId = id;
-        this.frameSeq = new byte[]{(byte) 1};
-        this.frameIndex = (byte) 0;
+        this.frameSeq = new byte[]{1};
+        this.frameIndex = 0;
         Image img = GameView.loadImage(this.animId + "_" + this.frameSeq[frameIndex]);
         if (this.sprite == null) {
             this.sprite = new Sprite2(img, img.getWidth() / Sprite3.frameCounts[this.animId][this.frameSeq[frameIndex]], img.getHeight());
@@ -164,7 +164,7 @@ public final class Sprite3 {
     public final void setFrames(byte id, byte[] newSeq) {
         this.animId = id;
         this.frameSeq = newSeq;
-        this.frameIndex = (byte) 0;
+        this.frameIndex = 0;
         Image img = GameView.loadImage(this.animId + "_" + this.frameSeq[frameIndex]);
         if (this.sprite == null) {
             this.sprite = new Sprite2(img, img.getWidth() / Sprite3.frameCounts[this.animId][this.frameSeq[frameIndex]], img.getHeight());
@@ -216,7 +216,7 @@ public final class Sprite3 {
                 if (this.frameIndex < this.frameSeq.length - 1) {
                     this.frameIndex = (byte) (this.frameIndex + 1);
                 } else {
-                    this.frameIndex = (byte) 0;
+                    this.frameIndex = 0;
                     this.loopCount++;
                 }
                 Image img = GameView.loadImage(this.animId + "_" + this.frameSeq[frameIndex]);
