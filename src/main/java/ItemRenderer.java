@@ -20,7 +20,7 @@ public final class ItemRenderer {
 			Hotspot h = (Hotspot)item;
 			int halfX = (width-h.w)/2;
 			int offsetX = posX + halfX;
-			Renderer.graphics.drawRegion(image, h.centerX, h.centerY, h.w, h.h, 0, offsetX, posY, 0);
+			Renderer.graphics.drawRegion(image, h.x, h.y, h.w, h.h, 0, offsetX, posY, 0);
 		}
 		else if(item instanceof String) {
 			// text items are not drawn here
